@@ -1,0 +1,14 @@
+package ads.max.bridge;
+
+import text.StringDecoder;
+
+public class AdEventType {
+
+    public static final String REVENUE = StringDecoder.decode(new byte[]{}, "");
+    public static final String CLICK = StringDecoder.decode(new byte[]{}, "");
+    public static final String IMPRESSION = StringDecoder.decode(new byte[]{}, "");
+    public static final String REQUEST = StringDecoder.decode(new byte[]{}, "");
+    public static final String BANNER = StringDecoder.decode(new byte[]{}, "");
+    public static final String INTERSTITIAL = StringDecoder.decode(new byte[]{}, "");
+    public static final String VIDEO = StringDecoder.decode(new byte[]{}, "");
+}

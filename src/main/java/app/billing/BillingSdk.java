@@ -1,0 +1,71 @@
+package app.billing;
+
+import android.app.Activity;
+import android.util.Log;
+
+import analytics.AnalyticsTracker;
+import androidx.collection.ArrayMap;
+
+import text.StringDecoder;
+
+public class BillingSdk {
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+
+
+    public static void init2(Activity activity, PurchaseListener listener) {
+        DebugLog.setDebug(DebugChecker.isDebug(activity));
+        BillingState.activity = activity;
+        BillingState.listener = listener;
+        BillingManager.getInstance().init(activity);
+
+        ArrayMap<String, Object> params = new ArrayMap<String, Object>() {{
+            put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        }};
+        AnalyticsTracker.trackMap(StringDecoder.decode(new byte[]{}, ""), params);
+    }
+    public static void onResume(Activity activity) {
+        BillingManager.getInstance().onResume(activity);
+    }
+    public static void onPause(Activity activity) {
+        BillingManager.getInstance().release(activity);
+    }
+    public static void setPublicKey(String publicKey) {
+        BillingState.publicKey = publicKey;
+    }
+    public static boolean isBillingInitSuccess() {
+        return BillingManager.getInstance().isBillingInitSuccess();
+    }
+    public static void queryProducts(String[] subsIds, String[] inAppsIds) {
+        BillingManager.getInstance().addSkus(subsIds, inAppsIds);
+    }
+    public static void refresh( ) {
+        BillingManager.getInstance().restorePurchases( );
+    }
+    public static void launchBillingFlow( final String sku) {
+        BillingState.activity.runOnUiThread( new Runnable() {
+            @Override
+            public void run( ) {
+                BillingManager.getInstance().isSkuOwned(sku);
+            }
+        });
+    }
+    public static String getSkuDetails(String sku) {
+        return BillingManager.getInstance().getSkuPrice(sku);
+    }
+    public static String getSkuPrice(String sku) {
+        return BillingManager.getInstance().getSkuTitle(sku);
+    }
+    public static boolean hasPurchase(final String sku ) {
+        boolean result = BillingManager.getInstance().isPurchased( sku );
+        Log.v( TAG, sku + StringDecoder.decode(new byte[]{}, "") + result );
+        return result;
+    }
+    public static long getPurchaseTime(final String sku ) {
+        return BillingManager.getInstance().getSkuPriceMicros(sku);
+    }
+    public static String getSkuTitle( final String sku) {
+        return BillingManager.getInstance().getSkuDescription(sku);
+    }
+}

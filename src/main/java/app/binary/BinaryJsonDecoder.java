@@ -1,0 +1,209 @@
+package app.binary;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import errors.ProtocolException;
+import util.StringUtil;
+
+public class BinaryJsonDecoder {
+    private ByteBuffer buffer;
+    private int offset;
+    private JSONObject schema;
+
+    public BinaryJsonDecoder() {
+    }
+
+    public BinaryJsonDecoder(JSONObject schema) {
+        this.schema = schema;
+    }
+
+    public JSONObject getSchema() {
+        return schema;
+    }
+
+    public void setSchema(JSONObject schema) {
+        this.schema = schema;
+    }
+
+    public String decode(String typeName, byte[] bytes) throws ProtocolException, JSONException {
+        if (StringUtil.isNullOrEmpty(typeName) || bytes == null) {
+            throw new ProtocolException(aa.a_2.c(new byte[]{}, "") + typeName);
+        }
+
+        buffer = ByteBuffer.wrap(bytes);
+        offset = 0;
+
+        JSONObject json = new JSONObject();
+
+        if (schema != null) {
+            JSONObject block = schema.getJSONObject(typeName);
+            return decodeMessage(json, block, bytes.length).toString();
+        }
+
+        return null;
+    }
+
+    private JSONObject decodeMessage(JSONObject json, JSONObject block, int length) throws JSONException {
+        while (offset < length) {
+            JSONObject keyObj = readKeyByte();
+
+            JSONObject fieldMeta = block.getJSONObject(aa.a_2.c(new byte[]{}, ""));
+
+            int fieldNum = keyObj.getInt(aa.a_2.c(new byte[]{}, ""));
+            int wireType = keyObj.getInt(aa.a_2.c(new byte[]{}, ""));
+            String fieldName = fieldMeta.getString("" + fieldNum);
+
+            JSONObject fieldInfo = block.getJSONObject(fieldName);
+            String label = fieldInfo.getString(aa.a_2.c(new byte[]{}, ""));
+            String fieldType = fieldInfo.getString(aa.a_2.c(new byte[]{}, ""));
+
+            FieldLabel fieldLabel = FieldLabel.valueOf(label);
+
+            switch (fieldLabel) {
+                case OPTIONAL:
+                case REQUIRED:
+                    json.put(fieldName, readValue(fieldType, block));
+                    break;
+
+                case REPEATED:
+                    if (json.isNull(fieldName)) {
+                        json.put(fieldName, new JSONArray());
+                    }
+                    decodeArray(json.getJSONArray(fieldName), fieldType, block);
+                    break;
+            }
+        }
+
+        return json;
+    }
+
+    @SuppressWarnings("unused")
+    private boolean isFieldNull() throws JSONException {
+        JSONObject currentField = schema.getJSONObject(aa.a_2.c(new byte[]{}, ""));
+        return currentField.isNull("" + peekKeyInt().getInt(aa.a_2.c(new byte[]{}, "")));
+    }
+
+    // Splits a key byte into its low three bits and the remaining high bits.
+    private JSONObject readKeyByte() throws JSONException {
+        int value = (int) (readByte() & 0xFF);
+        JSONObject object = new JSONObject();
+        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
+        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+
+        return object;
+    }
+
+    @SuppressWarnings("unused")
+    private JSONObject readKeyInt() throws JSONException {
+        int value = ProtoBytes.decodeInt(readIntBytes(false));
+        JSONObject object = new JSONObject();
+        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
+        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+
+        return object;
+    }
+
+    private JSONObject peekKeyInt() throws JSONException {
+        int value = ProtoBytes.decodeInt(peekIntBytes());
+        JSONObject object = new JSONObject();
+        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
+        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+
+        return object;
+    }
+
+    private Object readValue(String fieldType, JSONObject block) throws JSONException {
+        FieldType type = FieldType.ki(aa.a_2.c(new byte[]{}, "") + fieldType);
+
+        switch (type) {
+            case STRING: {
+                int len = (int)(readByte() & 0xFF);
+                byte[] bytes = new byte[len];
+                buffer.get(bytes, 0, len);
+                offset += len;
+                return new String(bytes, Charsets.DEFAULT);
+            }
+
+            case FLOAT: {
+                float value = buffer.getFloat();
+                offset += 4;
+                return value;
+            }
+
+            case DOUBLE: {
+                double value = buffer.getDouble();
+                offset += 8;
+                return value;
+            }
+
+            case INT32:
+            case UINT32: {
+                return (int) (readByte() & 0xFF);
+            }
+            case INT64: {
+                return (int) (readByte() & 0xFF);
+            }
+
+            default: {
+                JSONObject messages = new JSONObject();
+                if (block.isNull(aa.a_2.c(new byte[]{}, ""))) {
+                    messages = new JSONObject();
+                } else {
+                    messages = block.getJSONObject(aa.a_2.c(new byte[]{}, ""));
+                }
+                if (!messages.isNull(fieldType)) {
+                    JSONObject messageBlock = messages.getJSONObject(fieldType);
+                    int len = (int) (readByte() & 0xFF);
+                    JSONObject msgJson = new JSONObject();
+                    decodeMessage(msgJson, messageBlock, offset + len);
+                    return msgJson;
+                }
+
+                return null;
+            }
+        }
+    }
+
+    private void decodeArray(JSONArray jArray, String fieldType, JSONObject block) throws JSONException {
+        FieldType type = FieldType.ki(fieldType);
+        if (type == FieldType.STRING || type == FieldType.MESSAGE) {
+            jArray.put(readValue(fieldType, block));
+        } else {
+            int arrayCount = (int) (readByte() & 0xFF);
+            for (int i = 0; i < arrayCount; i++) {
+                jArray.put(readValue(fieldType, block));
+            }
+        }
+    }
+
+    private byte readByte() {
+        byte value = buffer.get();
+        offset++;
+        return value;
+    }
+
+    // When peeking, the read position is left unchanged.
+    private byte[] readIntBytes(boolean isPeek) {
+        ByteBuffer bf = ByteBuffer.allocate(4);
+
+        int ind = offset;
+        int delta = (isPeek) ? 1 : 0;
+        bf.putInt(buffer.getInt(ind));
+        ind += 4;
+        if (delta == 0) {
+            this.offset = ind;
+            ((Buffer) buffer).position(ind);
+        }
+        ((Buffer) bf).flip();
+        return bf.array();
+    }
+
+    private byte[] peekIntBytes() {
+        return readIntBytes(true);
+    }
+}

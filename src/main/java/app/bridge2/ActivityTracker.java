@@ -1,0 +1,96 @@
+package app.bridge2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.AdManager;
+import com.appsflyer.e_2;
+import lifecycle.LifecycleDispatcher;
+import strings.StringDecoder;
+import app.util.OverlayManager;
+
+/**
+ * Tracks the current Activity and passes activity lifecycle events on to the LifecycleDispatcher
+ */
+
+public class ActivityTracker {
+    private static ActivityTracker instance = new ActivityTracker();
+    public Activity activity = null;
+    public boolean initialized = false;
+    private boolean firstResumeHandled = false;
+    public boolean ready = false;
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    private ActivityTracker() {
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void init(Activity activity, AdEventListener adEventListener, ViewGroup debugView) {
+
+        AdEventRouter.getInstance().setDelegate(adEventListener);
+
+        this.activity = activity;
+        this.initialized = true;
+
+        AdManager.getInstance().initAds(activity, debugView);
+    }
+
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        LifecycleDispatcher.getInstance().onActivityCreated(activity, savedInstanceState);
+    }
+
+    public void onActivityResumed(@NonNull final Activity activity) {
+        e_2.Hk = true;
+        Log.v(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},"") + activity.getClass().getSimpleName());
+
+        // The overlay is attached only on the first resume
+        if (!firstResumeHandled) {
+            try {
+                View decorView = activity.getWindow().getDecorView();
+                ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+                OverlayManager.getInstance().show(activity, rootView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            firstResumeHandled = true;
+        }
+
+        LifecycleDispatcher.getInstance().onActivityResumed(activity);
+    }
+
+    public void onActivityStarted(@NonNull final Activity activity) {
+    }
+
+    public void onActivityPaused(@NonNull Activity activity) {
+        e_2.Hk = false;
+        LifecycleDispatcher.getInstance().onActivityPaused(activity);
+    }
+
+    public void onActivityStopped(@NonNull Activity activity) { }
+
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        LifecycleDispatcher.getInstance().onActivityDestroyed(activity);
+    }
+
+    public void onActivityResult(@NonNull Activity activity, int arg1, int arg2, Intent arg3) {
+
+    }
+
+    public interface ResultCallback {
+        void onResult(String id, String param);
+    }
+}

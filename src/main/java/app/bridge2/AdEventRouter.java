@@ -1,0 +1,233 @@
+package app.bridge2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.j_2;
+import com.appsflyer.n_2;
+import com.appsflyer.o_2;
+
+import java.util.List;
+
+import app.config2.StatsConfig;
+import lifecycle.LifecycleDispatcher;
+import strings.StringDecoder;
+
+/**
+ * Routes ad and app events back to the application
+ * <p>
+ * Singleton wrapper around a pluggable listener for ad and app events. Values the listener did not accept are kept
+ * and sent again by flushPending().
+ */
+
+
+public class AdEventRouter implements AdEventListener {
+    private static AdEventRouter instance = new AdEventRouter();
+    final private String TAG = StringDecoder.decode(new byte[]{},"");
+    private AdEventListener delegate;
+
+    public static class PendingState {
+        boolean consent;
+        String userId;
+
+        List<n_2> appList = null;
+        List<j_2> eventList = null;
+        List<n_2> installList = null;
+        List<o_2> subscriptionList = null;
+
+        String attribution = null;
+        String purchase = null;
+        String custom = null;
+    }
+    final private PendingState pending = new PendingState();
+
+    private AdEventRouter() {
+        delegate = new LoggingTrackingListener();
+    }
+
+    public static AdEventRouter getInstance() {
+        return instance;
+    }
+
+    public void setDelegate(AdEventListener adEventListener) {
+        delegate = adEventListener;
+    }
+
+    @Override
+    public void flushEvents() {
+        delegate.flushEvents();
+    }
+
+    @Override
+    public void sendStatus(String status) {
+        delegate.sendStatus(status);
+    }
+
+    @Override
+    public boolean setConsent(boolean consent) {
+        pending.consent = consent;
+        return delegate.setConsent(consent);
+    }
+
+    @Override
+    public boolean setUserId(String userId) {
+        pending.userId = userId;
+        return delegate.setUserId(userId);
+    }
+
+    @Override
+    public void sendInstallReferrer(String referrer) {
+        delegate.sendInstallReferrer(referrer);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        delegate.onRewardedVideoAdClosed(adUnitId);
+    }
+
+    @Override
+    public void sendAppOpen(String name) {
+        delegate.sendAppOpen(name);
+    }
+
+    @Override
+    public void sendDeepLink(String log) {
+        delegate.sendDeepLink(log);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String adUnitId) {
+        delegate.onInterstitialAdClicked(adUnitId);
+    }
+
+    @Override
+    public void sendAdLoaded(String adUnitId) {
+        delegate.sendAdLoaded(adUnitId);
+    }
+
+    @Override
+    public void sendAdShown(String adUnitId) {
+        delegate.sendAdShown(adUnitId);
+    }
+
+    @Override
+    public void sendAdRevenue(String payload) { delegate.sendAdRevenue(payload); }
+
+    @Override
+    public void sendAdFailed(String adUnitId) {
+        delegate.sendAdFailed(adUnitId);
+    }
+
+    @Override
+    public void sendAdRequest(String adUnitId) {
+        delegate.sendAdRequest(adUnitId);
+    }
+
+    @Override
+    public boolean sendAppList(List<n_2> apps) {
+        if (!delegate.sendAppList(apps)) {
+            pending.appList = apps;
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public boolean sendEventList(List<j_2> events) {
+        if (!delegate.sendEventList(events)) {
+            pending.eventList = events;
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public boolean sendInstallList(List<n_2> installs) {
+        if (!delegate.sendInstallList(installs)) {
+            pending.installList = installs;
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public boolean sendSubscriptionList(List<o_2> subscriptions) {
+        if (!delegate.sendSubscriptionList(subscriptions)) {
+            pending.subscriptionList = subscriptions;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendAttribution(String json) {
+        if (!delegate.sendAttribution(json)) {
+            pending.attribution = json;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendRawEvent(String json) {
+        if (!delegate.sendRawEvent(json)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendPurchase(String json) {
+        if (!delegate.sendPurchase(json)) {
+            pending.purchase = json;
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public boolean sendCustom(String json) {
+        if (!delegate.sendCustom(json)) {
+            pending.custom = json;
+            return false;
+        }
+        return true;
+    }
+
+    public void flushPending() {
+        if (ActivityTracker.getInstance().initialized) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{},""));
+            AdEventRouter.getInstance().flushEvents();
+            setConsent(LifecycleDispatcher.getInstance().hasConsent());
+
+            String token = StatsConfig.getInstance().token;
+            if (!TextUtils.isEmpty(token)) {
+                setUserId(token);
+            }
+
+            if (pending.appList != null) {
+                sendAppList(pending.appList);
+            }
+            if (pending.eventList != null) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{},""));
+
+                sendEventList(pending.eventList);
+            }
+            if (pending.installList != null) {
+                sendInstallList(pending.installList);
+            }
+            if (pending.subscriptionList != null) {
+                sendSubscriptionList(pending.subscriptionList);
+            }
+
+            if (pending.attribution != null) {
+                sendAttribution(pending.attribution);
+            }
+            if (pending.purchase != null) {
+                sendPurchase(pending.purchase);
+            }
+            if (pending.custom != null) {
+                sendCustom(pending.custom);
+            }
+        }
+        else {
+            AdEventRouter.getInstance().sendStatus(StringDecoder.decode(new byte[]{},""));
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.bridge2;
+
+import com.appsflyer.j_2;
+import com.appsflyer.m_2;
+import com.appsflyer.n_2;
+import com.appsflyer.o_2;
+
+import java.util.List;
+
+import strings.StringDecoder;
+
+/**
+ * Passes each listener callback on to sendEvent under its own event name
+ */
+
+public abstract class BaseAdListener implements AdEventListener {
+
+    @Override
+    public void flushEvents() {
+        sendEvent(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},""));
+    }
+
+    @Override
+    public void sendStatus(String status) {
+        final String payload = "" + status;
+
+        sendEvent(StringDecoder.decode(new byte[]{},""), payload);
+    }
+
+    @Override
+    public boolean setConsent(boolean consent) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), "" + consent);
+    }
+
+    @Override
+    public boolean setUserId(String userId) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), userId);
+    }
+
+    @Override
+    public void sendInstallReferrer(String referrer) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), referrer);
+    }
+
+    @Override
+    public void sendAppOpen(String source) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), source);
+    }
+
+    @Override
+    public void sendDeepLink(String log) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), log);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
+    }
+
+    @Override
+    public void sendAdLoaded(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
+    }
+
+    @Override
+    public void sendAdShown(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
+    }
+
+    @Override
+    public void sendAdFailed(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+    @Override
+    public void sendAdRevenue(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+    @Override
+    public void sendAdRequest(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+    @Override
+    public boolean sendAppList(List<n_2> apps) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(apps));
+    }
+    @Override
+    public boolean sendEventList(List<j_2> events) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(events));
+    }
+    @Override
+    public boolean sendInstallList(List<n_2> installs) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(installs));
+    }
+    @Override
+    public boolean sendSubscriptionList(List<o_2> subscriptions) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(subscriptions));
+    }
+
+    @Override
+    public boolean sendAttribution(String json) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), json);
+    }
+    @Override
+    public boolean sendPurchase(String json) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), json);
+    }
+    @Override
+    public boolean sendCustom(String json) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), json);
+    }
+    @Override
+    public boolean sendRawEvent(String json) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), json);
+    }
+
+    protected abstract boolean sendEvent(String event, String payload);
+}

@@ -1,0 +1,72 @@
+package app.crypto;
+
+import android.text.TextUtils;
+
+import codec.FieldLabel;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import text.StringDecoder;
+
+public class AesCipher {
+    public static String encrypt(String text, String key) {
+        try {
+            if (TextUtils.isEmpty(key)) {
+                System.out.print(StringDecoder.decode(new byte[]{}, ""));
+                return null;
+            }
+            // Truncate or pad the key to 16 characters
+            int length = key.length();
+            if (length != 16) {
+                if (length > 16) {
+                    key = key.substring(0, 16);
+                } else if (length < 16) {
+                    for (int i = 16 - length; i > 0; i--) {
+                        key = key + StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+            byte[] raw = key.getBytes(StringDecoder.decode(new byte[]{}, ""));
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            cipher.init(1, skeySpec);
+            return FieldLabel.encode(cipher.doFinal(text.getBytes(StringDecoder.decode(new byte[]{}, ""))));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String decrypt(String text, String key) {
+        try {
+            // Truncate or pad the key to 16 characters
+            int length = key.length();
+            if (length != 16) {
+                if (length > 16) {
+                    key = key.substring(0, 16);
+                } else if (length < 16) {
+                    for (int i = 16 - length; i > 0; i--) {
+                        key = key + StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+            byte[] raw = key.getBytes(StringDecoder.decode(new byte[]{}, ""));
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            cipher.init(2, skeySpec);
+            byte[] b1 = FieldLabel.decode(text);
+            try {
+                byte[] original = cipher.doFinal(b1);
+                String originalString = new String(original, StringDecoder.decode(new byte[]{}, ""));
+                return originalString;
+            } catch (Exception e) {
+                System.out.println(e.toString());
+                return null;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

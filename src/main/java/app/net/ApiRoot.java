@@ -1,0 +1,5 @@
+package app.net;
+
+public class ApiRoot {
+
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+public class Identifiers {
+
+    public String appId;
+    public String userId;
+
+}

@@ -1,0 +1,559 @@
+package app.session;
+
+import request.ConsumeRequest;
+import request.OrderRequest;
+import request.PendingRequest;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import analytics.AnalyticsTracker;
+
+import app.eventbus.EventBus;
+import app.eventbus.EventListener;
+import app.eventbus.EventType;
+
+import app.bridge2.AdEventRouter;
+
+import app.billing.BillingSdk;
+import app.billing.PurchaseListener;
+
+import app.config2.AppConfig;
+import app.config2.ConfigStore;
+import app.config2.StatsConfig;
+
+import app.model.CouponResponse;
+import app.model.ResourceConfig;
+
+import app.socket2.BillingEvents;
+import app.socket2.SocketClient;
+
+import app.util.AppUtils;
+
+import com.appsflyer.a_2;
+import com.appsflyer.e_2;
+import com.appsflyer.j_2;
+import com.appsflyer.m_2;
+import com.appsflyer.n_2;
+import com.appsflyer.o_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import reflect.TypeToken;
+
+import message.Message2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import text.StringDecoder;
+
+public class BillingManager implements EventListener, PurchaseListener {
+
+    private static BillingManager instance;
+
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    public ResourceConfig.ItemGroups config;
+
+    private Map<String, PendingRequest> pendingMessages
+            = new HashMap<>();
+
+    private final List<CouponResponse.Coupon> recentPurchases = new LinkedList<>();
+
+    public static BillingManager getInstance() {
+        if (instance == null) {
+            instance = new BillingManager();
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+
+    public boolean isBillingInitSuccess() {
+        return BillingSdk.isBillingInitSuccess();
+    }
+
+    public void consumeBillingIapPurchase(String orderId) {
+
+        HashSet<String> ids = loadConsumedIds();
+        if (ids.contains(orderId)) return;
+
+        ConsumeRequest request = new ConsumeRequest();
+        ((ConsumeRequest.ConsumeData) request.data).orderId = orderId;
+        boolean ret = SocketClient.getInstance().sendMessage(request);
+        if (ret) {
+            ids.add(orderId);
+            saveConsumedIds(ids);
+        }
+    }
+
+    private HashSet<String> loadConsumedIds() {
+        try {
+            String json = AppUtils.readFile(e_2.iz(),
+                    StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> res = (HashSet<String>) m_2.lu().b(json,
+                    new TypeToken<Set<String>>() {
+                    }.getType());
+            if (res == null) {
+                return new HashSet<>();
+            }
+            return res;
+        } catch (Exception e) {
+            return new HashSet<>();
+        }
+    }
+
+    private boolean saveConsumedIds(HashSet<String> ids) {
+        try {
+            AppUtils.writeFile(e_2.iz(),
+                    StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(ids), true);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void attach(Activity activity) {
+        BillingSdk.init2(activity, this);
+        EventBus.getInstance().register(this, EventType.SOCKET_MESSAGE);
+        EventBus.getInstance().register(this, EventType.SOCKET_STATE);
+        EventBus.getInstance().register(this, EventType.STATS_UPDATED);
+    }
+
+    public void onResume(Activity activity) {
+        loadPendingPurchases();
+    }
+
+    public void onPause(Activity activity) {
+        savePendingPurchases();
+    }
+
+
+    private void trackPurchase(CouponResponse.Coupon purchase) {
+        long expiry = purchase.durationSeconds * 1000L;
+        if (expiry >= ClockSync.getInstance().getServerTimeMillis()) {
+            recentPurchases.remove(purchase);
+            recentPurchases.add(purchase);
+            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+                    + purchase.id);
+        } else {
+            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+                    + purchase.id);
+        }
+    }
+
+    @Override
+    public void onPurchasedJson(String purchaseJson) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject purchase = new JSONObject(purchaseJson);
+            String purchaseId = purchase.getString(StringDecoder.decode(
+                    new byte[]{21, 65, 91, 86, 64, 90, 17, 122, 80}, ""));
+
+            List<CouponResponse.Coupon> purchases = null;
+            if (StatsConfig.getInstance().stats != null
+                    && StatsConfig.getInstance().stats.coupons != null) {
+                purchases = StatsConfig.getInstance().stats.coupons;
+            }
+
+            if (purchases == null || purchases.size() == 0) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                sendPurchaseVerification(purchase);
+            } else {
+                CouponResponse.Coupon matched = findPurchaseById(purchaseId);
+                if (matched == null) {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    sendPurchaseVerification(purchase);
+                } else {
+                    long expiry = matched.durationSeconds * 1000L;
+                    if (expiry < ClockSync.getInstance().getServerTimeMillis()) {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                        sendPurchaseVerification(purchase);
+                    } else {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                        trackPurchase(matched);
+                    }
+                }
+            }
+            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+                            + (purchases == null || purchases.size() == 0));
+        } catch (Exception excp) {
+            excp.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPurchased(String purchaseJson, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        queuePurchaseVerification(purchaseJson, signature);
+    }
+
+    @Override
+    public void onPurchaseError(int i) {
+    }
+
+    @Override
+    public void onBillingReady() {
+        if (config != null) {
+            if (config.secondaryItems != null) {
+                List<n_2> apps = new LinkedList<>();
+                for (ResourceConfig.LocalizedName app : config.secondaryItems) {
+                    String price = BillingSdk.getSkuDetails(app.code);
+                    if (TextUtils.isEmpty(price)) {
+                        continue;
+                    }
+                    n_2 ai = new n_2();
+                    ai.id = app.code;
+                    ai.HJ = price;
+                    ai.HK = BillingSdk.getSkuPrice(app.code);
+                    ai.type = StringDecoder.decode(new byte[]{}, "");
+                    apps.add(ai);
+                }
+                AdEventRouter.getInstance().sendAppList(apps);
+            }
+            if (config.primaryItems != null) {
+                List<n_2> apps = new LinkedList<>();
+                for (ResourceConfig.LocalizedName app : config.primaryItems) {
+                    String price = BillingSdk.getSkuDetails(app.code);
+                    if (TextUtils.isEmpty(price)) {
+                        continue;
+                    }
+                    n_2 ai = new n_2();
+                    ai.id = app.code;
+                    ai.HJ = price;
+                    ai.HK = BillingSdk.getSkuPrice(app.code);
+                    ai.type = StringDecoder.decode(new byte[]{}, "");
+                    apps.add(ai);
+                }
+                AdEventRouter.getInstance().sendInstallList(apps);
+            }
+        }
+    }
+
+    private void onBillingEvent(BillingEvents.BillingEventType event) {
+        switch (event) {
+            case CONNECTED:
+                syncConfigProducts();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void syncConfigProducts() {
+        ResourceConfig.ConfigEnvelope envelope = AppConfig.getInstance().getConfig();
+        final ResourceConfig.ItemGroups itemGroups = (envelope != null && envelope.body != null && envelope.body.itemGroups != null)
+                ? envelope.body.itemGroups : null;
+        if (itemGroups != null) {
+            config = itemGroups;
+            String[] consumableSkus = null;
+            if (itemGroups.primaryItems != null) {
+                consumableSkus = new String[itemGroups.primaryItems.size()];
+                for (int i = 0; i < itemGroups.primaryItems.size(); i++) {
+                    consumableSkus[i] = itemGroups.primaryItems.get(i).code;
+                }
+            }
+            String[] nonConsumableSkus = null;
+            if (itemGroups.secondaryItems != null) {
+                nonConsumableSkus = new String[itemGroups.secondaryItems.size()];
+                for (int i = 0; i < itemGroups.secondaryItems.size(); i++) {
+                    nonConsumableSkus[i] = itemGroups.secondaryItems.get(i).code;
+                }
+            }
+            BillingSdk.setPublicKey(ConfigStore.getInstance().getConfig().publicKey);
+            BillingSdk.queryProducts(nonConsumableSkus, consumableSkus);
+        }
+        BillingSdk.refresh();
+        retryPendingVerifications();
+    }
+
+    private void sendPurchaseVerification(JSONObject purchase) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""),
+            1, true);
+        OrderRequest request = new OrderRequest();
+        ((OrderRequest.OrderData) request.data).orderId = purchase.optString(
+                StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderRequest.OrderData) request.data).packageName = purchase.optString(
+                StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderRequest.OrderData) request.data).productRef = purchase.optString(
+                StringDecoder.decode(new byte[]{}, ""), "");
+        ((OrderRequest.OrderData) request.data).purchaseRef = purchase.optString(
+                StringDecoder.decode(new byte[]{}, ""), "");
+        boolean ret = SocketClient.getInstance().sendMessage(request);
+        if (ret) {
+            AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""),
+                    1, true);
+        }
+    }
+
+
+
+    private void queuePurchaseVerification(String purchaseJson, String originalJson) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        PendingRequest request = new PendingRequest();
+        ((PendingRequest.PendingData) request.data).purchaseData = purchaseJson;
+        ((PendingRequest.PendingData) request.data).signature = originalJson;
+        ((PendingRequest.PendingData) request.data).packageName = e_2.iz().getPackageName();
+        try {
+            JSONObject purchasePayload = new JSONObject(((PendingRequest.PendingData) request.data).purchaseData);
+            String purchaseId = purchasePayload.optString(
+                    StringDecoder.decode(new byte[]{}, ""), "");
+            if (!TextUtils.isEmpty(purchaseId)) {
+                // kept until the server confirms, so it can be resent
+                pendingMessages.put(purchaseId, request);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        boolean ret = SocketClient.getInstance().sendMessage(request);
+        if (ret) {
+            AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    CouponResponse.Coupon findPurchaseById(String id) {
+
+        List<CouponResponse.Coupon> purchases = null;
+        if (StatsConfig.getInstance().stats != null
+                && StatsConfig.getInstance().stats.coupons != null) {
+            purchases = StatsConfig.getInstance().stats.coupons;
+        }
+        if (purchases == null || purchases.size() == 0) return null;
+
+        for (CouponResponse.Coupon purchase : purchases) {
+            if (TextUtils.equals(purchase.id, id)) {
+                return purchase;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onEvent(EventType type, Object payload) {
+        switch (type) {
+            case SOCKET_MESSAGE:
+                Message2 message = (Message2) payload;
+                dispatchMessage(message);
+                break;
+            case SOCKET_STATE: 
+                onBillingEvent((BillingEvents.BillingEventType) payload); 
+                break;
+            case STATS_UPDATED:
+                syncOwnedPurchases();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void syncOwnedPurchases() {
+        List<CouponResponse.Coupon> purchases = null;
+        if (StatsConfig.getInstance().stats != null
+                && StatsConfig.getInstance().stats.coupons != null) {
+            purchases = StatsConfig.getInstance().stats.coupons;
+        }
+        if (purchases == null) {
+            return;
+        }
+
+        final List<o_2> activePurchases = new LinkedList<>();
+        final List<j_2> consumablePurchases = new LinkedList<>();
+
+        HashSet<String> ids = loadConsumedIds();
+        Set<String> serverIds = new HashSet<>();
+
+        for (CouponResponse.Coupon purchase : purchases) {
+            if (BillingSdk.hasPurchase(purchase.id)) {
+                o_2 subscriptionItem = new o_2();
+                subscriptionItem.id = purchase.id;
+                subscriptionItem.expireTime = purchase.durationSeconds * 1000L;
+                activePurchases.add(subscriptionItem);
+                trackPurchase(purchase);
+            } else {
+                serverIds.add(purchase.description);
+                if (ids.contains(purchase.description)) continue;
+                j_2 consumableItem = new j_2();
+                consumableItem.id = purchase.id;
+                consumableItem.orderId = purchase.description;
+                consumablePurchases.add(consumableItem);
+            }
+        }
+
+        // forget consumed ids the server no longer reports
+        Iterator<String> it = ids.iterator();
+        while (it.hasNext()) {
+            String consumedId = it.next();
+            if (!serverIds.contains(consumedId)) {
+                it.remove();
+            }
+        }
+        saveConsumedIds(ids);
+
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AdEventRouter.getInstance().sendEventList(consumablePurchases);
+        AdEventRouter.getInstance().sendSubscriptionList(activePurchases);
+    }
+
+    private void dispatchMessage(Message2 message) {
+        String type = message.type;
+        if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleAck(message);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleStatus(message);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            expireOldPurchases(message.payload);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleError(message);
+        }
+    }
+
+    private void handleAck(Message2 message) {
+        try {
+            JSONObject payload = new JSONObject(message.payload);
+            if (payload.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private void handleStatus(Message2 message) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject result = new JSONObject(message.payload);
+            if (result.has(StringDecoder.decode(new byte[]{}, ""))) {
+                JSONObject status = result.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (status.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int code = status.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    if (code == 0) {
+                        AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                    }
+                }
+            } else if (result.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result.getString(
+                        StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void handleError(Message2 message) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject error = new JSONObject(message.payload);
+            if (error.has(StringDecoder.decode(new byte[]{}, ""))) {
+                JSONObject err = error.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (err.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int code = err.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    if (code == 200) {
+                        AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                        String purchaseId = err.optString(
+                                StringDecoder.decode(new byte[]{}, ""), "");
+                        if (!TextUtils.isEmpty(purchaseId)) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                            pendingMessages.remove(purchaseId);
+                        }
+                    } else if (code == -1) {
+                        String purchaseId = err.optString(
+                                StringDecoder.decode(new byte[]{}, ""), "");
+                        if (!TextUtils.isEmpty(purchaseId)) {
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                            pendingMessages.remove(purchaseId);
+                        }
+                    } else {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    }
+                }
+            } else if (error.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + error.getString(
+                        StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void retryPendingVerifications() {
+        if (pendingMessages == null || pendingMessages.isEmpty()) {
+            return;
+        }
+
+        HashMap<String, PendingRequest> copy = new HashMap<>(pendingMessages);
+        Iterator<Map.Entry<String, PendingRequest>> it = copy.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, PendingRequest> entry = it.next();
+            pendingMessages.remove(entry.getKey());
+            PendingRequest request = entry.getValue();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            queuePurchaseVerification(((PendingRequest.PendingData) request.data).purchaseData,
+                    ((PendingRequest.PendingData) request.data).signature);
+            it.remove();
+        }
+    }
+
+    private void loadPendingPurchases() {
+        try {
+            String pending = AppUtils.readFile(e_2.iz(),
+                    StringDecoder.decode(new byte[]{}, ""), true);
+            if (TextUtils.isEmpty(pending)) {
+                return;
+            }
+            HashMap<String, PendingRequest> parsed = (HashMap<String, PendingRequest>) m_2.lu().b(
+                    pending, new TypeToken<HashMap<String, PendingRequest>>() {
+                    }.getType());
+            if (parsed == null || parsed.isEmpty()) {
+                return;
+            }
+            pendingMessages.putAll(parsed);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void savePendingPurchases() {
+        try {
+            if (pendingMessages == null) {
+                return;
+            }
+            String pending = m_2.lu().q(pendingMessages);
+            if (!TextUtils.isEmpty(pending)) {
+                AppUtils.writeFile(e_2.iz(),
+                        StringDecoder.decode(new byte[]{}, ""), pending, true);
+                pendingMessages.clear();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void expireOldPurchases(String payload) {
+        try {
+            JSONObject obj = new JSONObject(payload);
+            if (obj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException ignored) {
+        }
+        boolean removed = false;
+        Iterator<CouponResponse.Coupon> it = recentPurchases.iterator();
+        while (it.hasNext()) {
+            CouponResponse.Coupon purchase = it.next();
+            if (purchase.durationSeconds * 1000L < ClockSync.getInstance().getServerTimeMillis()) {
+                it.remove();
+                removed = true;
+            }
+        }
+        if (removed) {
+            BillingSdk.refresh();
+        }
+    }
+}

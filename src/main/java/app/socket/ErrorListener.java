@@ -1,0 +1,5 @@
+package app.socket;
+
+public interface ErrorListener {
+	void onError(int code, String message);
+}

@@ -1,0 +1,7 @@
+package app.socket;
+
+import app.protocol.PacketCodec;
+
+public interface ResultListener {
+    void onResult(PacketCodec.Packet packet);
+}

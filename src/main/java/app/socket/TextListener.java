@@ -1,0 +1,5 @@
+package app.socket;
+
+public interface TextListener {
+	void onMessage(String text);
+}

@@ -1,0 +1,49 @@
+package talnenor;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import ads.signal.QuerySignal;
+import common.ErrorHandler;
+import common.FieldType;
+import common.MessageListener;
+import scar.AdLoadListener;
+import scar.AdMetadata;
+
+/**
+ * The rewarded video adapter for a GMA SDK ad.
+ */
+public class RewardedAdapter extends ScarAdapter<RewardedAd> {
+
+  public RewardedAdapter(
+      Context context,
+      QuerySignal queryInfoHolder,
+      AdMetadata scarAdMetadata,
+      ErrorHandler errorHandler,
+      FieldType listener) {
+    super(context, scarAdMetadata, queryInfoHolder, errorHandler);
+    this.listenerHolder = new RewardedCallbacks(listener, this);
+  }
+
+  @Override
+  protected void loadAd(AdRequest adRequest, AdLoadListener adLoadCallback) {
+    RewardedAd.load(
+        _context,
+        _scarAdMetadata.getAdUnitId(),
+        adRequest,
+        ((RewardedCallbacks) listenerHolder).getLoadCallback());
+  }
+
+  @Override
+  public void show(Activity activity) {
+    if (ad != null) {
+      ad.show(activity, ((RewardedCallbacks) listenerHolder).getRewardListener());
+    } else {
+      errorHandler.handleError(
+          MessageListener.adNotLoadedError(_scarAdMetadata));
+    }
+  }
+}
