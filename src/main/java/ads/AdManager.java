@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.appsflyer.i_2;
 
 import app.bridge2.AdEventRouter;
-import app.util.AppUtils;
-import config.LifecycleDispatcher;
+import app.billing.AppUtils;
+import app.config.LifecycleDispatcher;
 import text.StringDecoder;
 
 import java.util.Date;
@@ -47,7 +47,7 @@ public class AdManager {
     }
 
     public void showInterstitialAd(String ad_unit_id){
-       if(!AppUtils.shouldSample(LifecycleDispatcher.getInstance().getInterstitialWeight())){ // 广告播放权重
+       if(!AppUtils.rollChance(LifecycleDispatcher.getInstance().getInterstitialWeight())){ // 广告播放权重
              Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }

@@ -32,7 +32,7 @@ public class BannerManager {
     private static AdBanner bannerAd;
     private AdCallback listener = null;
 
-    private String adUnitId = "";
+    private String adUnitId = AdUnitIds.MAX_BANNER_UNIT_ID;
     private int width;
     private int height;
     private boolean loadFailed = false;

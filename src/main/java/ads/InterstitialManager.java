@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.util2.AppContext;
+import app.AppContext;
 import ads.max.bridge.InterstitialAdWrapper;
 import text.StringDecoder;
 
@@ -31,7 +31,7 @@ public class InterstitialManager {
     private AdCallback listener = null;
     private InterstitialAdWrapper interstitialAd;
 
-    private String adUnitId = "";
+    private String adUnitId = AdUnitIds.MAX_INTERSTITIAL_UNIT_ID;
     private int retryCount = 0;
     public static String lastShownUnitId = "";
 

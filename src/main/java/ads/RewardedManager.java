@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import app.util2.AppContext;
+import app.AppContext;
 import ads.max.bridge.RewardedAdWrapper;
 import text.StringDecoder;
 
@@ -28,7 +28,7 @@ public class RewardedManager {
 
     private RewardedAdWrapper rewardedAd;
 
-    private String adUnitId = "";
+    private String adUnitId = AdUnitIds.MAX_REWARD_UNIT_ID;
     private int retryCount = 0;
     public static String lastShownUnitId = "";
     private long rewardedShownAt = 0; // 激励视频开始展示的时间

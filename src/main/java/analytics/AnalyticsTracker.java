@@ -24,6 +24,9 @@ import app.payload.StringPayload;
 import app.session4.SessionListener;
 import app.session4.SessionTracker;
 import text.StringDecoder;
+import app.AppContext;
+import app.billing.AppUtils;
+import app.billing.DebugLog;
 
 public class AnalyticsTracker {
 
@@ -46,7 +49,7 @@ public class AnalyticsTracker {
             AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{
             }, ""), System.currentTimeMillis());
             try {
-                new SessionTracker().register(application, new SessionListener() {
+                new SessionTracker().init(application, new SessionListener() {
                     @Override
                     public void onSessionStart() {
                         if (tracker != null) {
@@ -363,7 +366,7 @@ public class AnalyticsTracker {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.a_2.v(TAG, StringDecoder.decode(
+                DebugLog.logVerbose(TAG, StringDecoder.decode(
                         new byte[]{}, "") + userId + StringDecoder.decode(
                         new byte[]{}, "") + userName);
 
@@ -376,7 +379,7 @@ public class AnalyticsTracker {
                 chan = chan.replace(StringDecoder.decode(
                         new byte[]{}, ""), StringDecoder.decode(
                         new byte[]{}, ""));
-                com.appsflyer.a_2.v(TAG, StringDecoder.decode(
+                DebugLog.logVerbose(TAG, StringDecoder.decode(
                         new byte[]{}, "") + chan);
 
                 AppUtils.putString(AppContext.getContext(), StringDecoder.decode(
@@ -407,7 +410,7 @@ public class AnalyticsTracker {
             @Override
             public void run() {
                 // the token itself is masked so it never reaches the log
-                com.appsflyer.a_2.v(TAG, StringDecoder.decode(
+                DebugLog.logVerbose(TAG, StringDecoder.decode(
                         new byte[]{}, "") + uid+StringDecoder.decode(
                         new byte[]{}, "") + "***" +StringDecoder.decode(
                         new byte[]{}, "") + userName);
@@ -419,7 +422,7 @@ public class AnalyticsTracker {
                 domain = domain.replace(StringDecoder.decode(
                         new byte[]{}, ""), StringDecoder.decode(
                         new byte[]{}, ""));
-                com.appsflyer.a_2.v(TAG,StringDecoder.decode(
+                DebugLog.logVerbose(TAG,StringDecoder.decode(
                         new byte[]{}, "") +domain);
 
                 AppUtils.putString(AppContext.getContext(), StringDecoder.decode(

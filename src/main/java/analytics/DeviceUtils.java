@@ -29,6 +29,8 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 import text.StringDecoder;
+import app.AppContext;
+import app.billing.AppUtils;
 
 class DeviceUtils {
 
@@ -44,11 +46,11 @@ class DeviceUtils {
     }
 
     public static String getManufacturer() {
-        return AppUtils.collapseSpaces(Build.MANUFACTURER);
+        return AppUtils.cleanText(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        return AppUtils.collapseSpaces(Build.MODEL);
+        return AppUtils.cleanText(Build.MODEL);
     }
 
     public static String getDeviceIdentifier(Context context) {

@@ -15,8 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.payload.Payload;
-import com.appsflyer.Logger;
+import app.billing.DebugLog;
 import text.StringDecoder;
+import app.AppContext;
+import app.billing.AppUtils;
 
 class EventQueue {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -57,7 +59,7 @@ class EventQueue {
             ReportRequest evt = new ReportRequest(e, payload);
             pendingEvents.add(evt);
         }
-        Logger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
         scheduleMessage(1);
     }
 
@@ -82,7 +84,7 @@ class EventQueue {
             sendBatch(currentEvents);
 
         } else {
-            Logger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -97,7 +99,7 @@ class EventQueue {
 
         JSONObject payload = buildPayload(events);
         if (payload == null) {
-            Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.logError(TAG, StringDecoder.decode(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, events);
             }
@@ -105,13 +107,13 @@ class EventQueue {
         }
 
         String payloadString = payload.toString();
-        Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadString);
+        DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + payloadString);
 
         String url = makeUrl(StringDecoder.decode(new byte[]{}, ""));
 
-        String resp = AppUtils.postData(url, payloadString);
+        String resp = AppUtils.sendRequest(url, payloadString);
         if (resp == null) {
-            Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadString);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + payloadString);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, events);
             }
@@ -122,7 +124,7 @@ class EventQueue {
         try {
             JSONObject respObj = new JSONObject(resp);
             int responseCode =  respObj.getInt(StringDecoder.decode(new byte[]{}, ""));
-            Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
 
             if (responseCode != 0) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
@@ -148,7 +150,7 @@ class EventQueue {
     private JSONObject buildPayload(List<ReportRequest> events) {
 
         String devKey = SettingsStore.getStoredString();
-        final int reqTs = AppUtils.getCurrentTimeSeconds();
+        final int reqTs = AppUtils.currentTimeSeconds();
         JSONObject payload = new JSONObject();
         JSONArray eventArray = new JSONArray();
 
@@ -159,18 +161,18 @@ class EventQueue {
                 JSONObject reqIdReqBody = new JSONObject();
                 reqIdReqBody.put(StringDecoder.decode(new byte[]{}, ""), devKey);
 
-                Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") );
+                DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") );
                 String url = makeUrl(StringDecoder.decode(new byte[]{}, ""));
 
-                String resp = AppUtils.postData(url, reqIdReqBody.toString());
+                String resp = AppUtils.sendRequest(url, reqIdReqBody.toString());
                 if (resp == null) {
-                    Logger.e(TAG,StringDecoder.decode(new byte[]{}, ""));
+                    DebugLog.logError(TAG,StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
                 JSONObject reqIdJsonObj = new JSONObject(resp);
                 int errCode = reqIdJsonObj.optInt(StringDecoder.decode(new byte[]{}, ""));
                 if (errCode != 0) {
-                    Logger.e(TAG, StringDecoder.decode(new byte[]{}, "") + errCode);
+                    DebugLog.logError(TAG, StringDecoder.decode(new byte[]{}, "") + errCode);
                     return null;
                 }
 
@@ -182,7 +184,7 @@ class EventQueue {
             // first sequence id of this batch
             long firstId = reqId + 1L;
             payload.put(StringDecoder.decode(new byte[]{}, ""), firstId);
-            Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + firstId + StringDecoder.decode(new byte[]{}, "") + events.size());
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + firstId + StringDecoder.decode(new byte[]{}, "") + events.size());
 
 
             for (ReportRequest evt : events) {
@@ -220,17 +222,17 @@ class EventQueue {
     }
 
     private long getLastId() {
-        long lastId = AppUtils.getLong3(mContext, StringDecoder.decode(new byte[]{}, ""),  0L);
+        long lastId = AppUtils.getLong(mContext, StringDecoder.decode(new byte[]{}, ""),  0L);
         return lastId;
     }
 
     private void saveLastId(long lastId) {
-        AppUtils.saveLong(mContext, StringDecoder.decode(new byte[]{}, ""), lastId);
+        AppUtils.putLong(mContext, StringDecoder.decode(new byte[]{}, ""), lastId);
     }
 
     private String makeUrl(String args) {
 
-        return AppUtils.getString3(mContext, StringDecoder.decode(new byte[]{}, ""), "") + args;
+        return AppUtils.getString(mContext, StringDecoder.decode(new byte[]{}, ""), "") + args;
     }
 
 

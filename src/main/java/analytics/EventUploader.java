@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.payload.Payload;
 
-import com.appsflyer.a_2;
+import app.billing.DebugLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,7 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import text.StringDecoder;
+import app.AppContext;
+import app.billing.AppUtils;
 
 /**
  * 事件上传
@@ -71,7 +73,7 @@ public class EventUploader implements TrackingSink {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportRequest(key, payload));
         }
-        a_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + key);
         if (eventCount >= 10 || isReal) {
             eventCount = 0;
             requestUpload();
@@ -125,7 +127,7 @@ public class EventUploader implements TrackingSink {
     private void uploadPending() {
         if (!DeviceUtils.isNetworkAvailable(mContext) || TextUtils.isEmpty(SettingsStore.getStoredDeviceKey())
                 || SettingsStore.getStoredLong() <= 0) {
-            a_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (!configured) {
@@ -176,7 +178,7 @@ public class EventUploader implements TrackingSink {
 
         int appVersionCode = AppInfo.getVersionCode(AppContext.getContext());
 
-        int currTimeSec = AppUtils.getCurrentTimeSeconds();
+        int currTimeSec = AppUtils.currentTimeSeconds();
 
         JSONArray eventsJson = new JSONArray();
         JSONObject uploadJson = new JSONObject();
@@ -214,10 +216,10 @@ public class EventUploader implements TrackingSink {
             uploadJson.put(StringDecoder.decode(new byte[]{}, ""), id);
             Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + maxTimestamp + StringDecoder.decode(new byte[]{}, "") + id);
             String json = uploadJson.toString();
-            a_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + json);
             String secretKey = getEncryptionKey();
             String unEncryptRes = CipherHelper.send(secretKey, json);
-            a_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + unEncryptRes);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + unEncryptRes);
             if (unEncryptRes != null) {
                 try {
                     JSONObject unEncryptJson = new JSONObject(unEncryptRes);

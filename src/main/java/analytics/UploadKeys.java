@@ -1,6 +1,6 @@
 package analytics;
 
-import util.StringDecoder;
+import text.StringDecoder;
 
 public class UploadKeys {
 	public final static String URL_PREFIX_KEY=StringDecoder.decode(new byte[]{}, "");

@@ -6,7 +6,7 @@ import net.Request;
 import net.Response;
 import net.ResponseListener;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 /*
  实现并行测试：所有域名同时请求。

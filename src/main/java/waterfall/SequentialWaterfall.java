@@ -7,7 +7,7 @@ import net.Request;
 import net.Response;
 import net.ResponseListener;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 public class SequentialWaterfall extends WaterfallRound {
 

@@ -2,7 +2,8 @@ package waterfall;
 
 import androidx.collection.ArrayMap;
 
-import app.util.AppUtils;
+import app.AppContext;
+import app.billing.AppUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -15,7 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import text.StringDecoder;
+import app.billing.DebugLog;
 
 public class WaterfallManager {
 
@@ -74,7 +76,7 @@ public class WaterfallManager {
     }
 
     private void loadHistory() {
-        String settingStr = AppUtils.getString5(com.appsflyer.e_2.iz(), StringDecoder.decode(new byte[] { }, ""), "");
+        String settingStr = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[] { }, ""), "");
         try {
             JSONObject root = new JSONObject(settingStr);
             Iterator<String> keys = root.keys();
@@ -114,7 +116,7 @@ public class WaterfallManager {
                 root.put(domain, array);
             }
 
-            AppUtils.putString4(com.appsflyer.e_2.iz(), StringDecoder.decode(new byte[] { }, ""), root.toString());
+            AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[] { }, ""), root.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,7 +168,7 @@ public class WaterfallManager {
     public void onCandidateSuccess(WaterfallRound current, DebugChecker request, Response response) {
         if (round != current) return;
 
-        com.appsflyer.a_2.d(TAG, current.getName() + StringDecoder.decode(new byte[] { }, "") + current.winner.url);
+        DebugLog.logDebug(TAG, current.getName() + StringDecoder.decode(new byte[] { }, "") + current.winner.url);
 
         WaterfallListener l = this.listener;
         if (l != null) {

@@ -1,6 +1,8 @@
 package app.billing;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +11,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,8 +33,14 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
+
+import org.json.JSONObject;
 
 /**
  * Утилиты приложения:<br/>
@@ -469,5 +482,81 @@ public class AppUtils {
      */
     public static boolean isDebug(Context ctx) {
         return (0 != (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+    }
+
+    /**
+     * Чтение текстового файла приложения
+     *
+     * @param ctx - контекст приложения
+     * @param name - имя файла
+     * @param internal - true: файл во внутренней папке приложения, false: в папке кэша
+     * @return содержимое файла или пустая строка, если файла нет или при ошибке
+     */
+    public static String readFile(Context ctx, String name, boolean internal) {
+        File file = new File(internal ? ctx.getFilesDir() : ctx.getCacheDir(), name);
+        if (!file.isFile()) return "";
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
+            return out.toString(StandardCharsets.UTF_8.name());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Запись текстового файла приложения (файл перезаписывается целиком)
+     *
+     * @param ctx - контекст приложения
+     * @param name - имя файла
+     * @param content - текст, который следует записать
+     * @param internal - true: файл во внутренней папке приложения, false: в папке кэша
+     */
+    public static void writeFile(Context ctx, String name, String content, boolean internal) {
+        File file = new File(internal ? ctx.getFilesDir() : ctx.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Разбор JSON-объекта в таблицу строк
+     *
+     * @param json - текст JSON-объекта
+     * @return пары ключ-значение (значения в виде строк) или null, если текст не является JSON-объектом
+     */
+    public static Map<String, String> jsonToMap(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<String, String> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+            return map;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Открытие страницы приложения в магазине
+     *
+     * @param activity - активность, из которой открывается магазин
+     * @param packageName - имя пакета приложения
+     * @param extra - дополнительные параметры ссылки (добавляются к ней как есть)
+     */
+    public static void openDeepLink(Activity activity, String packageName, String extra) {
+        String query = packageName + (extra == null ? "" : extra);
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + query)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + query)));
+        }
     }
 }

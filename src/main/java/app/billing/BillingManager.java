@@ -6,10 +6,10 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,13 +151,13 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     private void querySkuDetails(final String itemType, final String[] skuList) {
         if (null == billingClient || billingClient.getResponseCode() <= -1) return;
         ArrayList<String> skuArrayList = new ArrayList<>(Arrays.asList(skuList));
-        billingClient.querySkuDetails(itemType, skuArrayList, new s_2() {
+        billingClient.querySkuDetails(itemType, skuArrayList, new SkuDetailsResponseListener() {
             @Override
-            public void c(h_2 responseBillingResult, List<q_2> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult responseBillingResult, List<SkuDetails> skuDetailsList) {
                 final int responseCode = responseBillingResult.getResponseCode();
                 if (responseCode != 0) {
                     DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, "") + itemType + text.StringDecoder.decode(new byte[]{}, "") + responseCode +
-                            text.StringDecoder.decode(new byte[]{}, "") + responseBillingResult.kz());
+                            text.StringDecoder.decode(new byte[]{}, "") + responseBillingResult.getDebugMessage());
                 } else {
                     if (TextUtils.equals(itemType, text.StringDecoder.decode(new byte[]{}, ""))) inAppReady = true;
                     else subsReady = true;
@@ -184,7 +184,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
      * @param purchase Что именно приобретено
      */
     @Override
-    public void onPurchased(m_2 purchase) {
+    public void onPurchased(Purchase purchase) {
         Log.v(TAG, text.StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
         DebugLog.logDebug(TAG, text.StringDecoder.decode(new byte[]{}, "") + purchase.toString());
         if (TextUtils.isEmpty(purchase.getSku())) {

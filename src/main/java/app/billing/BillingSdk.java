@@ -14,7 +14,7 @@ public class BillingSdk {
 
 
     public static void init2(Activity activity, PurchaseListener listener) {
-        DebugLog.setDebug(DebugChecker.isDebug(activity));
+        DebugLog.setDebug(AppUtils.isDebug(activity));
         BillingState.activity = activity;
         BillingState.listener = listener;
         BillingManager.getInstance().init(activity);
@@ -38,7 +38,7 @@ public class BillingSdk {
         return BillingManager.getInstance().isBillingInitSuccess();
     }
     public static void queryProducts(String[] subsIds, String[] inAppsIds) {
-        BillingManager.getInstance().addSkus(subsIds, inAppsIds);
+        BillingManager.getInstance().addSkus(inAppsIds, subsIds);
     }
     public static void refresh( ) {
         BillingManager.getInstance().restorePurchases( );
@@ -47,7 +47,7 @@ public class BillingSdk {
         BillingState.activity.runOnUiThread( new Runnable() {
             @Override
             public void run( ) {
-                BillingManager.getInstance().isSkuOwned(sku);
+                BillingManager.getInstance().launchPurchase(sku);
             }
         });
     }
@@ -55,10 +55,10 @@ public class BillingSdk {
         return BillingManager.getInstance().getSkuPrice(sku);
     }
     public static String getSkuPrice(String sku) {
-        return BillingManager.getInstance().getSkuTitle(sku);
+        return BillingManager.getInstance().getSkuCurrencyCode(sku);
     }
     public static boolean hasPurchase(final String sku ) {
-        boolean result = BillingManager.getInstance().isPurchased( sku );
+        boolean result = BillingManager.getInstance().isSubscriptionSku( sku );
         Log.v( TAG, sku + StringDecoder.decode(new byte[]{}, "") + result );
         return result;
     }

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.util.Log;
 
-class DebugLog {
+public class DebugLog {
 
     private static boolean DEBUG = true;
 

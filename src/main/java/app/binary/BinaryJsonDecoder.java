@@ -7,8 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import errors.ProtocolException;
+import protocol.ProtocolException;
 import util.StringUtil;
+import text.StringDecoder;
 
 public class BinaryJsonDecoder {
     private ByteBuffer buffer;
@@ -32,7 +33,7 @@ public class BinaryJsonDecoder {
 
     public String decode(String typeName, byte[] bytes) throws ProtocolException, JSONException {
         if (StringUtil.isNullOrEmpty(typeName) || bytes == null) {
-            throw new ProtocolException(aa.a_2.c(new byte[]{}, "") + typeName);
+            throw new ProtocolException(StringDecoder.decode(new byte[]{}, "") + typeName);
         }
 
         buffer = ByteBuffer.wrap(bytes);
@@ -52,15 +53,15 @@ public class BinaryJsonDecoder {
         while (offset < length) {
             JSONObject keyObj = readKeyByte();
 
-            JSONObject fieldMeta = block.getJSONObject(aa.a_2.c(new byte[]{}, ""));
+            JSONObject fieldMeta = block.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
-            int fieldNum = keyObj.getInt(aa.a_2.c(new byte[]{}, ""));
-            int wireType = keyObj.getInt(aa.a_2.c(new byte[]{}, ""));
+            int fieldNum = keyObj.getInt(StringDecoder.decode(new byte[]{}, ""));
+            int wireType = keyObj.getInt(StringDecoder.decode(new byte[]{}, ""));
             String fieldName = fieldMeta.getString("" + fieldNum);
 
             JSONObject fieldInfo = block.getJSONObject(fieldName);
-            String label = fieldInfo.getString(aa.a_2.c(new byte[]{}, ""));
-            String fieldType = fieldInfo.getString(aa.a_2.c(new byte[]{}, ""));
+            String label = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+            String fieldType = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
 
             FieldLabel fieldLabel = FieldLabel.valueOf(label);
 
@@ -84,16 +85,16 @@ public class BinaryJsonDecoder {
 
     @SuppressWarnings("unused")
     private boolean isFieldNull() throws JSONException {
-        JSONObject currentField = schema.getJSONObject(aa.a_2.c(new byte[]{}, ""));
-        return currentField.isNull("" + peekKeyInt().getInt(aa.a_2.c(new byte[]{}, "")));
+        JSONObject currentField = schema.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+        return currentField.isNull("" + peekKeyInt().getInt(StringDecoder.decode(new byte[]{}, "")));
     }
 
     // Splits a key byte into its low three bits and the remaining high bits.
     private JSONObject readKeyByte() throws JSONException {
         int value = (int) (readByte() & 0xFF);
         JSONObject object = new JSONObject();
-        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
-        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value & 0x7));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value >> 3));
 
         return object;
     }
@@ -102,8 +103,8 @@ public class BinaryJsonDecoder {
     private JSONObject readKeyInt() throws JSONException {
         int value = ProtoBytes.decodeInt(readIntBytes(false));
         JSONObject object = new JSONObject();
-        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
-        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value & 0x7));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value >> 3));
 
         return object;
     }
@@ -111,14 +112,14 @@ public class BinaryJsonDecoder {
     private JSONObject peekKeyInt() throws JSONException {
         int value = ProtoBytes.decodeInt(peekIntBytes());
         JSONObject object = new JSONObject();
-        object.put(aa.a_2.c(new byte[]{}, ""), (value & 0x7));
-        object.put(aa.a_2.c(new byte[]{}, ""), (value >> 3));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value & 0x7));
+        object.put(StringDecoder.decode(new byte[]{}, ""), (value >> 3));
 
         return object;
     }
 
     private Object readValue(String fieldType, JSONObject block) throws JSONException {
-        FieldType type = FieldType.ki(aa.a_2.c(new byte[]{}, "") + fieldType);
+        ScalarType type = ScalarType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldType);
 
         switch (type) {
             case STRING: {
@@ -151,10 +152,10 @@ public class BinaryJsonDecoder {
 
             default: {
                 JSONObject messages = new JSONObject();
-                if (block.isNull(aa.a_2.c(new byte[]{}, ""))) {
+                if (block.isNull(StringDecoder.decode(new byte[]{}, ""))) {
                     messages = new JSONObject();
                 } else {
-                    messages = block.getJSONObject(aa.a_2.c(new byte[]{}, ""));
+                    messages = block.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                 }
                 if (!messages.isNull(fieldType)) {
                     JSONObject messageBlock = messages.getJSONObject(fieldType);
@@ -170,8 +171,8 @@ public class BinaryJsonDecoder {
     }
 
     private void decodeArray(JSONArray jArray, String fieldType, JSONObject block) throws JSONException {
-        FieldType type = FieldType.ki(fieldType);
-        if (type == FieldType.STRING || type == FieldType.MESSAGE) {
+        ScalarType type = ScalarType.fromName(fieldType);
+        if (type == ScalarType.STRING || type == ScalarType.MESSAGE) {
             jArray.put(readValue(fieldType, block));
         } else {
             int arrayCount = (int) (readByte() & 0xFF);

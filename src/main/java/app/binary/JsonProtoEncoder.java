@@ -70,7 +70,7 @@ public class JsonProtoEncoder {
 
                 JSONObject enumObj = obj.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : obj.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
-                FieldKind kind = FieldKind.valueOf(rule);
+                FieldLabel kind = FieldLabel.valueOf(rule);
                 switch (kind) {
                     case REQUIRED:
                         if (json.isNull(key)) return false;
@@ -116,7 +116,7 @@ public class JsonProtoEncoder {
             String type = obj.getString(StringDecoder.decode(new byte[]{}, ""));
             int position = obj.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-            FieldKind kind = FieldKind.valueOf(rule);
+            FieldLabel kind = FieldLabel.valueOf(rule);
             switch (kind) {
                 case REQUIRED:
                 case OPTIONAL:

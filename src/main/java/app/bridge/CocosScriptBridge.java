@@ -8,19 +8,20 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import app.bridge2.ActivityTracker;
 import app.bridge2.BaseAdListener;
+import text.StringDecoder;
 
 public class CocosScriptBridge extends BaseAdListener {
-    private final String tag = aa.a_2.c(new byte[]{}, "");
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
     protected boolean sendEvent(String functionName, String paramsString) {
         boolean activityResumed = ActivityTracker.getInstance().resumed;
         if (!activityResumed) {
-            Log.e(aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""));
+            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        String script = aa.a_2.c(new byte[]{}, "") + functionName
-                + aa.a_2.c(new byte[]{}, "") + paramsString + aa.a_2.c(new byte[]{}, "");
+        String script = StringDecoder.decode(new byte[]{}, "") + functionName
+                + StringDecoder.decode(new byte[]{}, "") + paramsString + StringDecoder.decode(new byte[]{}, "");
 
         if (ActivityTracker.getInstance().activity instanceof CocosActivity) {
             CocosHelper.runOnGameThread(new Runnable() {

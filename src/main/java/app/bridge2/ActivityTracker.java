@@ -11,9 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.AdManager;
-import com.appsflyer.e_2;
-import lifecycle.LifecycleDispatcher;
-import strings.StringDecoder;
+import app.config.LifecycleDispatcher;
+import text.StringDecoder;
 import app.util.OverlayManager;
 
 /**
@@ -26,6 +25,7 @@ public class ActivityTracker {
     public boolean initialized = false;
     private boolean firstResumeHandled = false;
     public boolean ready = false;
+    public boolean resumed = false;
 
     public static ActivityTracker getInstance() {
         return instance;
@@ -53,7 +53,7 @@ public class ActivityTracker {
     }
 
     public void onActivityResumed(@NonNull final Activity activity) {
-        e_2.Hk = true;
+        resumed = true;
         Log.v(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},"") + activity.getClass().getSimpleName());
 
         // The overlay is attached only on the first resume
@@ -76,7 +76,7 @@ public class ActivityTracker {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        e_2.Hk = false;
+        resumed = false;
         LifecycleDispatcher.getInstance().onActivityPaused(activity);
     }
 

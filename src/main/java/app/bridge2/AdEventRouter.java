@@ -10,8 +10,8 @@ import com.appsflyer.o_2;
 import java.util.List;
 
 import app.config2.StatsConfig;
-import lifecycle.LifecycleDispatcher;
-import strings.StringDecoder;
+import app.config.LifecycleDispatcher;
+import text.StringDecoder;
 
 /**
  * Routes ad and app events back to the application

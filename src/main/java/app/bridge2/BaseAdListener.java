@@ -7,7 +7,7 @@ import com.appsflyer.o_2;
 
 import java.util.List;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 /**
  * Passes each listener callback on to sendEvent under its own event name

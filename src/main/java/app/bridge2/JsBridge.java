@@ -3,7 +3,7 @@ package app.bridge2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.e_2;
+import app.AppContext;
 import com.appsflyer.i_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
@@ -24,13 +24,13 @@ import ads.AdManager;
 import analytics.AnalyticsTracker;
 import app.billing.BillingSdk;
 import app.config.LifecycleDispatcher;
-import app.json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.session.BillingManager;
 import app.session.ClockSync;
 import app.session.RemoteDataHandler;
-import app.text.StringDecoder;
+import text.StringDecoder;
 import app.util.AppUtil;
-import app.util.AppUtils;
+import app.billing.AppUtils;
 import app.util.DeviceInfo;
 import app.util.OverlayManager;
 import app.util.VibratorHelper;
@@ -43,7 +43,7 @@ public class JsBridge {
     public static void init(String version) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityTracker.getInstance().resumed = true;
-        e_2.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 OverlayManager.getInstance().hide();
@@ -79,7 +79,7 @@ public class JsBridge {
      */
     public static void showRewardedVideoAd(String adType) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(adType);
@@ -109,7 +109,7 @@ public class JsBridge {
      */
     public static void showInterstitialAd(String adType) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(adType);
@@ -122,7 +122,7 @@ public class JsBridge {
      */
     public static void showBannerAd(int pos) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(pos);
@@ -135,7 +135,7 @@ public class JsBridge {
      */
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().destroyBanner();
@@ -211,10 +211,10 @@ public class JsBridge {
     public static void onEvent(final String event) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(e_2.iz(), event);
+                MobclickAgent.onEvent(AppContext.getContext(), event);
             }
         });
     }
@@ -225,10 +225,10 @@ public class JsBridge {
     public static void onEvent(final String event, final String label) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(e_2.iz(), event, label);
+                MobclickAgent.onEvent(AppContext.getContext(), event, label);
             }
         });
     }
@@ -241,10 +241,10 @@ public class JsBridge {
 
         final Map<String, String> keyValues = AppUtils.jsonToMap(mapStr);
         if (keyValues != null) {
-            e_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(e_2.iz(), event, keyValues);
+                    MobclickAgent.onEvent(AppContext.getContext(), event, keyValues);
                 }
             });
         }
@@ -257,10 +257,10 @@ public class JsBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (keyValues != null) {
-            e_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(e_2.iz(), event, keyValues);
+                    MobclickAgent.onEvent(AppContext.getContext(), event, keyValues);
                 }
             });
         }
@@ -292,10 +292,10 @@ public class JsBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (keyValues != null) {
-            e_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(e_2.iz(), event, keyValues, value);
+                    MobclickAgent.onEventValue(AppContext.getContext(), event, keyValues, value);
                 }
             });
         }
@@ -339,14 +339,14 @@ public class JsBridge {
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        return DeviceInfo.isNetworkConnected(e_2.iz());
+        return DeviceInfo.isNetworkConnected(AppContext.getContext());
     }
 
     // Import needed cmd for Network
     public static void isNetworkAvailableCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        boolean ret = DeviceInfo.isNetworkConnected(e_2.iz());
+        boolean ret = DeviceInfo.isNetworkConnected(AppContext.getContext());
         ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
     }
 
@@ -354,7 +354,7 @@ public class JsBridge {
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        String ret = e_2.iz().getResources().getConfiguration().locale.toString();
+        String ret = AppContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + ret);
         if (!TextUtils.isEmpty(ret)) {
             ret = ret.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -440,28 +440,28 @@ public class JsBridge {
     /* ==================== 震动接口 ==================== */
 
     public static void vibrateOneShot(final int duration, final int amplitude) {
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.vibrateOneShot(e_2.iz(), duration, amplitude);
+                VibratorHelper.vibrateOneShot(AppContext.getContext(), duration, amplitude);
             }
         });
     }
 
     public static void vibrateWaveform(final String pattern, final int repeat) {
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.vibrateFromJson(e_2.iz(), pattern, repeat);
+                VibratorHelper.vibrateFromJson(AppContext.getContext(), pattern, repeat);
             }
         });
     }
 
     public static void vibrateCancel() {
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.cancelVibration(e_2.iz());
+                VibratorHelper.cancelVibration(AppContext.getContext());
             }
         });
     }
@@ -523,12 +523,12 @@ public class JsBridge {
     }
     
     public static void openAppInPlay(final String packageName) {
-        e_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 String packageName2 = packageName;
                 if (TextUtils.isEmpty(packageName2)) {
-                    packageName2 = AppUtil.getPackageName(e_2.iz());
+                    packageName2 = AppUtil.getPackageName(AppContext.getContext());
                 }
                 AppUtils.openDeepLink(ActivityTracker.getInstance().activity, packageName2, LifecycleDispatcher.getInstance().getStoreExtra());
             }

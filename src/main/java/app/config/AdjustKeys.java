@@ -1,7 +1,7 @@
 package app.config;
 
-import app.util.StringCipher;
+import text.StringDecoder;
 
 public class AdjustKeys {
-	final public static String noOrganicNetworkKey = StringCipher.decode(new byte[]{}, ""), networkKey = StringCipher.decode(new byte[]{}, ""), attributionTimeKey = StringCipher.decode(new byte[]{}, "");
+	final public static String noOrganicNetworkKey = StringDecoder.decode(new byte[]{}, ""), networkKey = StringDecoder.decode(new byte[]{}, ""), attributionTimeKey = StringDecoder.decode(new byte[]{}, "");
 }

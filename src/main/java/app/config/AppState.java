@@ -2,7 +2,7 @@ package app.config;
 
 import android.app.Application;
 
-import app.util.StringCipher;
+import text.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,7 +15,7 @@ public class AppState {
 	private static Set<String> keys = new HashSet<>();
 
 	public static String removeMarker(String s){
-		return s.replace(StringCipher.decode(new byte[]{}, ""), "");
+		return s.replace(StringDecoder.decode(new byte[]{}, ""), "");
 	}
 
 	public static void init(Application application) {

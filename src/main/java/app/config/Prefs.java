@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
-import app.util.StringCipher;
+import text.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class Prefs {
 
 	private static synchronized SharedPreferences getPrefs(Context context) { // the name is built from the package name
 		if (prefs == null)
-			prefs = context.getSharedPreferences(context.getPackageName() + StringCipher.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
+			prefs = context.getSharedPreferences(context.getPackageName() + StringDecoder.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
 		return prefs;
 	}
 

@@ -2,20 +2,19 @@ package app.crypto;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
-
-import codec.FieldLabel;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
-import aead.Aead;
-import config.Registrar;
-import factory.AeadFactory;
-import keyset.KeysetBuilder;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadFactory;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import text.StringDecoder;
 
 @RequiresApi(api = 23)
@@ -43,11 +42,11 @@ public class AeadCipher {
 
     private AeadCipher(Context context)
             throws GeneralSecurityException, IOException {
-        Registrar.register();
+        AeadConfig.register();
         packageName = context.getPackageName();
         String masterKeyAlias = KeystoreKeys.getOrCreateKeyAlias(KeystoreKeys.MASTER_KEY_SPEC);
         EncryptionSchemes.ValueScheme valueScheme = EncryptionSchemes.ValueScheme.DEFAULT;
-        aead = AeadFactory.create(new KeysetBuilder.Builder()
+        aead = AeadFactory.getPrimitive(new AndroidKeysetManager.Builder()
                 .withKeyTemplate(EncryptionSchemes.KeyScheme.DEFAULT.getKeyTemplate())
                 .withSharedPref(context,
                         StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),
@@ -59,11 +58,11 @@ public class AeadCipher {
         byte[] plaintext = input.getBytes(StandardCharsets.UTF_8);
         byte[] aadBytes = TextUtils.isEmpty(aad) ? null : aad.getBytes(StandardCharsets.UTF_8);
         byte[] enc = aead.encrypt(plaintext, aadBytes);
-        return FieldLabel.encode(enc);
+        return Base64.encodeToString(enc, Base64.NO_WRAP);
     }
 
     public String decrypt(String ciphertext, String aad) throws GeneralSecurityException {
-        byte[] ciphertextBytes = FieldLabel.decode(ciphertext, 0);
+        byte[] ciphertextBytes = Base64.decode(ciphertext, 0);
         byte[] aadBytes = TextUtils.isEmpty(aad) ? null : aad.getBytes(StandardCharsets.UTF_8);
         byte[] dec = aead.decrypt(ciphertextBytes, aadBytes);
         ByteBuffer byteBuffer = ByteBuffer.wrap(dec);

@@ -1,8 +1,7 @@
 package app.crypto;
 
 import android.text.TextUtils;
-
-import codec.FieldLabel;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +30,7 @@ public class AesCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(1, skeySpec);
-            return FieldLabel.encode(cipher.doFinal(text.getBytes(StringDecoder.decode(new byte[]{}, ""))));
+            return Base64.encodeToString(cipher.doFinal(text.getBytes(StringDecoder.decode(new byte[]{}, ""))), Base64.NO_WRAP);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -55,7 +54,7 @@ public class AesCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(2, skeySpec);
-            byte[] b1 = FieldLabel.decode(text);
+            byte[] b1 = Base64.decode(text, Base64.DEFAULT);
             try {
                 byte[] original = cipher.doFinal(b1);
                 String originalString = new String(original, StringDecoder.decode(new byte[]{}, ""));

@@ -1,9 +1,9 @@
 package app.fileio;
 
-import app.io.FieldType;
-import app.io.FileOpener;
-import app.io.FileSource;
-import app.util.StringCipher;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+import text.StringDecoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -13,34 +13,34 @@ public interface FileSystem {
 	FileSystem SYSTEM = new FileSystem() {
 		
 		@Override
-		public FileSource openSource(File file) throws FileNotFoundException {
-			return FileOpener.openSource(file);
+		public Source openSource(File file) throws FileNotFoundException {
+			return Okio.source(file);
 		}
 		
 		@Override
-		public FieldType openSink(File file) throws FileNotFoundException {
+		public Sink openSink(File file) throws FileNotFoundException {
 			try {
-				return FileOpener.openSink(file);
+				return Okio.sink(file);
 			} catch (FileNotFoundException e) {
 				file.getParentFile().mkdirs();
-				return FileOpener.openSink(file);
+				return Okio.sink(file);
 			}
 		}
 		
 		@Override
-		public FieldType openAppendingSink(File file) throws FileNotFoundException {
+		public Sink openAppendingSink(File file) throws FileNotFoundException {
 			try {
-				return FileOpener.openAppendingSink(file);
+				return Okio.appendingSink(file);
 			} catch (FileNotFoundException e) {
 				file.getParentFile().mkdirs();
-				return FileOpener.openAppendingSink(file);
+				return Okio.appendingSink(file);
 			}
 		}
 		
 		@Override
 		public void delete(File file) throws IOException {
 			if (!file.delete() && file.exists())
-				throw new IOException(StringCipher.decode(new byte[]{}, "")
+				throw new IOException(StringDecoder.decode(new byte[]{}, "")
 						+ file);
 		}
 		
@@ -58,31 +58,31 @@ public interface FileSystem {
 		public void rename(File file, File newFile) throws IOException {
 			delete(newFile);
 			if (!file.renameTo(newFile))
-				throw new IOException(StringCipher.decode(new byte[]{}, "")
-						+ file + StringCipher.decode(new byte[]{}, "") + newFile);
+				throw new IOException(StringDecoder.decode(new byte[]{}, "")
+						+ file + StringDecoder.decode(new byte[]{}, "") + newFile);
 		}
 		
 		@Override
 		public void deleteContents(File file) throws IOException {
 			File[] files = file.listFiles();
 			if (files == null)
-				throw new IOException(StringCipher.decode(new byte[]{}, "")
+				throw new IOException(StringDecoder.decode(new byte[]{}, "")
 						+ file);
 			for (File child : files) {
 				if (child.isDirectory())
 					deleteContents(child);
 				if (!child.delete())
-					throw new IOException(StringCipher.decode(new byte[]{}, "")
+					throw new IOException(StringDecoder.decode(new byte[]{}, "")
 							+ child);
 			}
 		}
 	};
 
-	FileSource openSource(File file) throws FileNotFoundException;
+	Source openSource(File file) throws FileNotFoundException;
 
-	FieldType openSink(File file) throws FileNotFoundException;
+	Sink openSink(File file) throws FileNotFoundException;
 
-	FieldType openAppendingSink(File file) throws FileNotFoundException;
+	Sink openAppendingSink(File file) throws FileNotFoundException;
 
 	void delete(File file) throws IOException;
 

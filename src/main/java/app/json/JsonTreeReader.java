@@ -1,12 +1,12 @@
 package app.json;
 
-import jsonstream.Token;
-import jsonstream.ValueReader;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonNull;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import text.StringDecoder;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /** Reads a JsonElement tree as a stream of tokens. */
-public final class JsonTreeReader extends ValueReader {
+public final class JsonTreeReader extends JsonReader {
   private static final Reader failingReader =
       new Reader() {
         @Override
@@ -56,14 +56,14 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public void beginArray() throws IOException {
-    expect(Token.BEGIN_ARRAY);
+    expect(JsonToken.BEGIN_ARRAY);
     push(((JsonArray) peekValue()).iterator());
     pathIndices[stackSize - 1] = 0;
   }
 
   @Override
   public void endArray() throws IOException {
-    expect(Token.END_ARRAY);
+    expect(JsonToken.END_ARRAY);
     popValue();
     popValue();
     if (stackSize > 0) {
@@ -73,13 +73,13 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public void beginObject() throws IOException {
-    expect(Token.BEGIN_OBJECT);
+    expect(JsonToken.BEGIN_OBJECT);
     push(((JsonObject) peekValue()).entrySet().iterator());
   }
 
   @Override
   public void endObject() throws IOException {
-    expect(Token.END_OBJECT);
+    expect(JsonToken.END_OBJECT);
     popValue();
     popValue();
     if (stackSize > 0) {
@@ -89,14 +89,14 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public boolean hasNext() throws IOException {
-    Token token = peek();
-    return token != Token.END_OBJECT && token != Token.END_ARRAY;
+    JsonToken token = peek();
+    return token != JsonToken.END_OBJECT && token != JsonToken.END_ARRAY;
   }
 
   @Override
-  public Token peek() throws IOException {
+  public JsonToken peek() throws IOException {
     if (stackSize == 0) {
-      return Token.END_DOCUMENT;
+      return JsonToken.END_DOCUMENT;
     }
 
     Object o = peekValue();
@@ -105,31 +105,31 @@ public final class JsonTreeReader extends ValueReader {
       Iterator<?> iterator = (Iterator<?>) o;
       if (iterator.hasNext()) {
         if (isObject) {
-          return Token.NAME;
+          return JsonToken.NAME;
         } else {
           push(iterator.next());
           return peek();
         }
       } else {
-        return isObject ? Token.END_OBJECT : Token.END_ARRAY;
+        return isObject ? JsonToken.END_OBJECT : JsonToken.END_ARRAY;
       }
     } else if (o instanceof JsonObject) {
-      return Token.BEGIN_OBJECT;
+      return JsonToken.BEGIN_OBJECT;
     } else if (o instanceof JsonArray) {
-      return Token.BEGIN_ARRAY;
+      return JsonToken.BEGIN_ARRAY;
     } else if (o instanceof JsonPrimitive) {
       JsonPrimitive primitive = (JsonPrimitive) o;
       if (primitive.isString()) {
-        return Token.STRING;
+        return JsonToken.STRING;
       } else if (primitive.isBoolean()) {
-        return Token.BOOLEAN;
+        return JsonToken.BOOLEAN;
       } else if (primitive.isNumber()) {
-        return Token.NUMBER;
+        return JsonToken.NUMBER;
       } else {
         throw new AssertionError();
       }
     } else if (o instanceof JsonNull) {
-      return Token.NULL;
+      return JsonToken.NULL;
     } else if (o == SENTINEL) {
       throw new IllegalStateException(StringDecoder.decode(new byte[]{}, ""));
     } else {
@@ -149,7 +149,7 @@ public final class JsonTreeReader extends ValueReader {
     return result;
   }
 
-  private void expect(Token expected) throws IOException {
+  private void expect(JsonToken expected) throws IOException {
     if (peek() != expected) {
       throw new IllegalStateException(StringDecoder.decode(new byte[]{}, "") + expected + StringDecoder.decode(new byte[]{}, "") + peek()
           + locationString());
@@ -158,7 +158,7 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public String nextName() throws IOException {
-    expect(Token.NAME);
+    expect(JsonToken.NAME);
     Iterator<?> i = (Iterator<?>) peekValue();
     Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
     String result = (String) entry.getKey();
@@ -169,9 +169,9 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public String nextString() throws IOException {
-    Token token = peek();
-    if (token != Token.STRING && token != Token.NUMBER) {
-      throw new IllegalStateException(StringDecoder.decode(new byte[]{}, "") + Token.STRING + StringDecoder.decode(new byte[]{}, "") + token
+    JsonToken token = peek();
+    if (token != JsonToken.STRING && token != JsonToken.NUMBER) {
+      throw new IllegalStateException(StringDecoder.decode(new byte[]{}, "") + JsonToken.STRING + StringDecoder.decode(new byte[]{}, "") + token
           + locationString());
     }
     String result = ((JsonPrimitive) popValue()).getAsString();
@@ -183,7 +183,7 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public boolean nextBoolean() throws IOException {
-    expect(Token.BOOLEAN);
+    expect(JsonToken.BOOLEAN);
     boolean result = ((JsonPrimitive) popValue()).getAsBoolean();
     if (stackSize > 0) {
       pathIndices[stackSize - 1]++;
@@ -193,7 +193,7 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public void nextNull() throws IOException {
-    expect(Token.NULL);
+    expect(JsonToken.NULL);
     popValue();
     if (stackSize > 0) {
       pathIndices[stackSize - 1]++;
@@ -202,10 +202,10 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public double nextDouble() throws IOException {
-    Token token = peek();
-    if (token != Token.NUMBER && token != Token.STRING) {
+    JsonToken token = peek();
+    if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
       throw new IllegalStateException(
-          StringDecoder.decode(new byte[]{}, "") + Token.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
+          StringDecoder.decode(new byte[]{}, "") + JsonToken.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
     }
     double result = ((JsonPrimitive) peekValue()).getAsDouble();
     if (!isLenient() && (Double.isNaN(result) || Double.isInfinite(result))) {
@@ -220,10 +220,10 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public long nextLong() throws IOException {
-    Token token = peek();
-    if (token != Token.NUMBER && token != Token.STRING) {
+    JsonToken token = peek();
+    if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
       throw new IllegalStateException(
-          StringDecoder.decode(new byte[]{}, "") + Token.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
+          StringDecoder.decode(new byte[]{}, "") + JsonToken.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
     }
     long result = ((JsonPrimitive) peekValue()).getAsLong();
     popValue();
@@ -235,10 +235,10 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public int nextInt() throws IOException {
-    Token token = peek();
-    if (token != Token.NUMBER && token != Token.STRING) {
+    JsonToken token = peek();
+    if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
       throw new IllegalStateException(
-          StringDecoder.decode(new byte[]{}, "") + Token.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
+          StringDecoder.decode(new byte[]{}, "") + JsonToken.NUMBER + StringDecoder.decode(new byte[]{}, "") + token + locationString());
     }
     int result = ((JsonPrimitive) peekValue()).getAsInt();
     popValue();
@@ -256,7 +256,7 @@ public final class JsonTreeReader extends ValueReader {
 
   @Override
   public void skipValue() throws IOException {
-    if (peek() == Token.NAME) {
+    if (peek() == JsonToken.NAME) {
       nextName();
       pathNames[stackSize - 2] = StringDecoder.decode(new byte[]{}, "");
     } else {
@@ -281,7 +281,7 @@ public final class JsonTreeReader extends ValueReader {
    * called the next token in this reader will be a string with the value "size".
    */
   public void promoteNameToValue() throws IOException {
-    expect(Token.NAME);
+    expect(JsonToken.NAME);
     Iterator<?> i = (Iterator<?>) peekValue();
     Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
     push(entry.getValue());

@@ -26,7 +26,7 @@ public class ResourceConfig extends OutgoingMessage<CouponResponse.PromotionEnve
         @JsonField("")
         public String                           version;
         @JsonField("")
-        public ItemGroups                       groups;
+        public ItemGroups                       itemGroups;
         @JsonField("")
         public Ratio                            ratio;
     }
@@ -43,7 +43,7 @@ public class ResourceConfig extends OutgoingMessage<CouponResponse.PromotionEnve
     /** Ratio value. */
     public class Ratio {
         @JsonField("")
-        public float scale = 0.0F;
+        public float value = 0.0F;
     }
 
     /** Named entry with a code. */

@@ -1,21 +1,21 @@
 package app.model2;
 
-import z.d_2;
+import json.JsonField;
 
 /**
  * 应用信息
  */
 public class AppInfo {
 
-    @d_2("")
+    @JsonField("")
     public int versionCode;
-    @d_2("")
+    @JsonField("")
     public String versionName;
-    @d_2("")
+    @JsonField("")
     public int buildNumber;
-    @d_2("")
+    @JsonField("")
     public String advertisingId;
-    @d_2("")
+    @JsonField("")
     public String tag;
 
 }

@@ -1,14 +1,14 @@
 package app.net;
 
-import z.d_2;
+import json.JsonField;
 
 public class ApiResponse<T> {
 
-    @d_2("")
+    @JsonField("")
     public T data;
-    @d_2("")
+    @JsonField("")
     public String message;
-    @d_2("")
+    @JsonField("")
     public long timestamp;
 
 }

@@ -2,7 +2,7 @@ package app.payload;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 public class JsonPayload extends Payload {
     String name;

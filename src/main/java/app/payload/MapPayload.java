@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 public class MapPayload extends Payload {
     String name;

@@ -3,7 +3,7 @@ package app.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import text.StringDecoder;
 
 public class StringPayload extends Payload {
     String name;

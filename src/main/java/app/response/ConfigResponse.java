@@ -6,39 +6,39 @@ import app.model.ResourceConfig;
 import app.net.ApiResponse;
 import app.util.JsonUtil;
 import text.StringDecoder;
-import z.d_2;
+import json.JsonField;
 
 public class ConfigResponse extends ApiResponse<ConfigResponse.Session> {
 
 
     public static class Session {
 
-        @d_2("")
+        @JsonField("")
         public long sessionId;
-        @d_2("")
+        @JsonField("")
         public String token;
-        @d_2("")
+        @JsonField("")
         public Config config;
-        @d_2("")
+        @JsonField("")
         public Links links;
 
-        @d_2("")
+        @JsonField("")
         public ResourceConfig.ConfigBody appsFlyerConfig = null;
 
     }
 
     public class Links {
-        @d_2("")
+        @JsonField("")
         public String url;
     }
 
     public class Config {
 
-        @d_2("")
+        @JsonField("")
         public boolean enabled = false;
-        @d_2("")
+        @JsonField("")
         public String deviceKey;
-        @d_2("")
+        @JsonField("")
         public String name;
 
         public void parseFrom(Config config,JSONObject jsonObject) {

@@ -29,10 +29,10 @@ import app.model.ResourceConfig;
 import app.socket2.BillingEvents;
 import app.socket2.SocketClient;
 
-import app.util.AppUtils;
+import app.billing.AppUtils;
 
-import com.appsflyer.a_2;
-import com.appsflyer.e_2;
+import app.billing.DebugLog;
+import app.AppContext;
 import com.appsflyer.j_2;
 import com.appsflyer.m_2;
 import com.appsflyer.n_2;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import message.Message2;
 
@@ -98,7 +98,7 @@ public class BillingManager implements EventListener, PurchaseListener {
 
     private HashSet<String> loadConsumedIds() {
         try {
-            String json = AppUtils.readFile(e_2.iz(),
+            String json = AppUtils.readFile(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> res = (HashSet<String>) m_2.lu().b(json,
                     new TypeToken<Set<String>>() {
@@ -114,7 +114,7 @@ public class BillingManager implements EventListener, PurchaseListener {
 
     private boolean saveConsumedIds(HashSet<String> ids) {
         try {
-            AppUtils.writeFile(e_2.iz(),
+            AppUtils.writeFile(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(ids), true);
             return true;
         } catch (Exception e) {
@@ -143,10 +143,10 @@ public class BillingManager implements EventListener, PurchaseListener {
         if (expiry >= ClockSync.getInstance().getServerTimeMillis()) {
             recentPurchases.remove(purchase);
             recentPurchases.add(purchase);
-            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "")
                     + purchase.id);
         } else {
-            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "")
                     + purchase.id);
         }
     }
@@ -184,7 +184,7 @@ public class BillingManager implements EventListener, PurchaseListener {
                     }
                 }
             }
-            a_2.d(TAG, StringDecoder.decode(new byte[]{}, "")
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "")
                             + (purchases == null || purchases.size() == 0));
         } catch (Exception excp) {
             excp.printStackTrace();
@@ -304,7 +304,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         PendingRequest request = new PendingRequest();
         ((PendingRequest.PendingData) request.data).purchaseData = purchaseJson;
         ((PendingRequest.PendingData) request.data).signature = originalJson;
-        ((PendingRequest.PendingData) request.data).packageName = e_2.iz().getPackageName();
+        ((PendingRequest.PendingData) request.data).packageName = AppContext.getContext().getPackageName();
         try {
             JSONObject purchasePayload = new JSONObject(((PendingRequest.PendingData) request.data).purchaseData);
             String purchaseId = purchasePayload.optString(
@@ -504,7 +504,7 @@ public class BillingManager implements EventListener, PurchaseListener {
 
     private void loadPendingPurchases() {
         try {
-            String pending = AppUtils.readFile(e_2.iz(),
+            String pending = AppUtils.readFile(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(pending)) {
                 return;
@@ -527,7 +527,7 @@ public class BillingManager implements EventListener, PurchaseListener {
             }
             String pending = m_2.lu().q(pendingMessages);
             if (!TextUtils.isEmpty(pending)) {
-                AppUtils.writeFile(e_2.iz(),
+                AppUtils.writeFile(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{}, ""), pending, true);
                 pendingMessages.clear();
             }

@@ -3,7 +3,7 @@ package app.session2;
 import android.text.TextUtils;
 
 import com.appsflyer.b_2;
-import com.appsflyer.e_2;
+import app.AppContext;
 import com.appsflyer.m_2;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.model.ResourceConfig;
 import app.response.ConfigResponse;
-import app.util.AppUtils;
+import app.billing.AppUtils;
 import text.StringDecoder;
 
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class ConfigManager {
                     if (!TextUtils.isEmpty(jsonObject.getString(StringDecoder.decode(new byte[]{}, "")))) {
                         String configString = jsonObject.toString();
                         if (!TextUtils.isEmpty(configString)) {
-                            AppUtils.writeFile(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), configString, true);
+                            AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), configString, true);
                         }
                     }
                 }
@@ -121,7 +121,7 @@ public class ConfigManager {
      *
      */
     private ResourceConfig.ConfigBody loadCachedConfig() {
-        String jsonString = AppUtils.readFile(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), true);
+        String jsonString = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(jsonString)) {
             ResourceConfig.ConfigBody cachedAppData = m_2.lu().b(jsonString, ResourceConfig.ConfigBody.class);
             if (cachedAppData != null && cachedAppData.version != null)

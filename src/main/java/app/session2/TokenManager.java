@@ -2,10 +2,10 @@ package app.session2;
 
 import android.text.TextUtils;
 
-import com.appsflyer.e_2;
+import app.AppContext;
 
 import app.response.ConfigResponse;
-import app.util.AppUtils;
+import app.billing.AppUtils;
 import text.StringDecoder;
 
 public class TokenManager {
@@ -21,8 +21,8 @@ public class TokenManager {
     public void setSession(ConfigResponse.Session session) {
         try {
             this.session = session;
-            if (TextUtils.isEmpty(AppUtils.getString5(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), ""))) {
-                AppUtils.putString4(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), session.config.deviceKey);
+            if (TextUtils.isEmpty(AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), session.config.deviceKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class TokenManager {
     }
 
     public String getDeviceKey() {
-        return session != null ? session.config.deviceKey : AppUtils.getString5(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), "");
+        return session != null ? session.config.deviceKey : AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
 }

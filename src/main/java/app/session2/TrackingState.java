@@ -4,14 +4,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.b_2;
-import com.appsflyer.e_2;
+import app.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
 import app.bridge2.ActivityTracker;
 import app.bridge2.AdEventRouter;
 import app.response.ConfigResponse;
 import app.session.PackageFilter;
-import app.util.AppUtils;
+import app.billing.AppUtils;
 import text.StringDecoder;
 
 import org.json.JSONObject;
@@ -49,19 +49,19 @@ public class TrackingState {
 
         if (config.enabled != lastEnabled) {
             AdEventRouter.getInstance().setConsent(config.enabled);
-            AppUtils.putBoolean4(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppUtils.putBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
         } else if (!config.enabled && !reported && wasEnabled) {
             AdEventRouter.getInstance().setConsent(config.enabled);
         }
         lastEnabled = config.enabled;
 
         if (!reported) {
-            AppUtils.putBoolean4(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppUtils.putBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
             reported = true;
         }
 
         if (isEnabled()) {
-            MobclickAgent.onEvent(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
@@ -104,7 +104,7 @@ public class TrackingState {
             return lastEnabled;
 
         boolean referred = hasInstallReferrer();
-        boolean enabled = AppUtils.getBoolean5(e_2.iz(), StringDecoder.decode(new byte[]{}, ""), referred); //无在线参数源，采用默认配置
+        boolean enabled = AppUtils.getBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), referred); //无在线参数源，采用默认配置
         if (enabled)
             wasEnabled = true;
 

@@ -15,8 +15,8 @@ import android.util.Log;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.AnalyticsTracker;
-import analytics.AppContext;
-import analytics.AppUtils;
+import app.AppContext;
+import app.billing.AppUtils;
 
 import text.StringDecoder;
 
@@ -154,7 +154,7 @@ public class SessionTracker {
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     //加入新生成session的逻辑
-                    long lastRes = AppUtils.getLong3(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                    long lastRes = AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
                     long t = System.currentTimeMillis() - lastRes;
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + t);
                     // 判断需要重新生成session
@@ -162,7 +162,7 @@ public class SessionTracker {
                     if (t > 30*1000) {
                         AnalyticsTracker.sendMap(StringDecoder.decode(new byte[]{}, ""), null, true, false);
                         //记录本次运行的时间戳
-                        AppUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                        AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                         try{
                             MobclickAgent.onEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
@@ -201,7 +201,7 @@ public class SessionTracker {
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     //记录本次暂停的时间戳
-                    AppUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                    AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                 } catch (Exception e) {
                 }
 

@@ -1,28 +1,28 @@
 package app.socket;
 
-import app.util.StringCipher;
+import text.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WsMessages {
-    public static String clientLibrary = StringCipher.decode(new byte[]{}, "")
-            , clientLibraryVersion = StringCipher.decode(new byte[]{}, "")
-            , sdkKey = StringCipher.decode(new byte[]{}, "")
-            , typeKey = StringCipher.decode(new byte[]{}, "")
-            , versionKey = StringCipher.decode(new byte[]{}, "");
+    public static String clientLibrary = StringDecoder.decode(new byte[]{}, "")
+            , clientLibraryVersion = StringDecoder.decode(new byte[]{}, "")
+            , sdkKey = StringDecoder.decode(new byte[]{}, "")
+            , typeKey = StringDecoder.decode(new byte[]{}, "")
+            , versionKey = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String heartbeatCmd = StringCipher.decode(new byte[]{}, "")
-            , dictCmd = StringCipher.decode(new byte[]{}, "")
-            , protosCmd = StringCipher.decode(new byte[]{}, "")
-            , versionCmd = StringCipher.decode(new byte[]{}, "")
+    public static final String heartbeatCmd = StringDecoder.decode(new byte[]{}, "")
+            , dictCmd = StringDecoder.decode(new byte[]{}, "")
+            , protosCmd = StringDecoder.decode(new byte[]{}, "")
+            , versionCmd = StringDecoder.decode(new byte[]{}, "")
 
-            , serverSide = StringCipher.decode(new byte[]{}, "")
-            , clientSide = StringCipher.decode(new byte[]{}, "");
+            , serverSide = StringDecoder.decode(new byte[]{}, "")
+            , clientSide = StringDecoder.decode(new byte[]{}, "");
 
-    public static String userKey = StringCipher.decode(new byte[]{}, "");
+    public static String userKey = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String codeKey = StringCipher.decode(new byte[]{}, "");
+    public static final String codeKey = StringDecoder.decode(new byte[]{}, "");
 
     public static final int HTTP_OK = 200,
             HTTP_SERVER_ERROR = 500,

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import com.appsflyer.f_2;
+import app.billing.BillingUtils;
 import text.StringDecoder;
 
 public class AppUtil {
@@ -51,7 +51,7 @@ public class AppUtil {
 
     public static String getPackageName(Context context) {
         final String packageName;
-        if (f_2.U(context)) {
+        if (BillingUtils.isBillingPackage(context)) {
             packageName = StringDecoder.decode(new byte[]{}, "");
         } else {
             packageName = context.getPackageName();

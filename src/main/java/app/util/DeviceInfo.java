@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.e_2;
+import app.AppContext;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -33,30 +33,32 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import text.StringDecoder;
+import app.billing.AppUtils;
 
 public class DeviceInfo {
 
     public static String getAndroidId(final Context context) {
         try {
-            String androidID = Settings.Secure.getString(context.getContentResolver(), aa.a_2.c(new byte[]{}, ""));
+            String androidID = Settings.Secure.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidID))
-                return aa.a_2.c(new byte[]{}, "");
+                return StringDecoder.decode(new byte[]{}, "");
 
             return androidID;
         } catch (Exception ignored) {
         }
 
-        return aa.a_2.c(new byte[]{}, "");
+        return StringDecoder.decode(new byte[]{}, "");
     }
 
     public static String getManufacturer()
     {
-        return AppUtils.normalizeSpaces(Build.MANUFACTURER);
+        return AppUtils.cleanText(Build.MANUFACTURER);
     }
 
     public static String getModel()
     {
-        return AppUtils.normalizeSpaces(Build.MODEL);
+        return AppUtils.cleanText(Build.MODEL);
     }
 
     public static String getDeviceId(Context context) {
@@ -68,7 +70,7 @@ public class DeviceInfo {
      * @return network type, [-1: unknown, 1: wifi, 0: mobile]
      */
     public static int getNetworkType(final Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(aa.a_2.c(new byte[]{}, ""));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if(cm == null)
             return -1;
 
@@ -82,14 +84,14 @@ public class DeviceInfo {
 
     public static boolean isDeviceRooted() {
         String buildTags = Build.TAGS;
-        if (buildTags != null && buildTags.contains(aa.a_2.c(new byte[]{}, ""))){
+        if (buildTags != null && buildTags.contains(StringDecoder.decode(new byte[]{}, ""))){
             return true;
         }
 
-        String[] paths = { aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""),
-                aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""),
-                aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, ""),
-                aa.a_2.c(new byte[]{}, "")};
+        String[] paths = { StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, "")};
         try {
             for (String path : paths) {
                 if (new File(path).exists()) return true;
@@ -98,7 +100,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        String[] args = { aa.a_2.c(new byte[]{}, ""), aa.a_2.c(new byte[]{}, "") };
+        String[] args = { StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") };
         ArrayList<String> result = runCommand(args);
         if (result != null && result.size() > 0){
             return true;
@@ -137,7 +139,7 @@ public class DeviceInfo {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context)
     {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(aa.a_2.c(new byte[]{}, ""));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if(cm == null)
             return false;
 
@@ -179,31 +181,31 @@ public class DeviceInfo {
     public static String getScreenResolution(Context context)
     {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) context.getSystemService(aa.a_2.c(new byte[]{}, ""));
+        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
 
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
 
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        return width + aa.a_2.c(new byte[]{}, "") + height;
+        return width + StringDecoder.decode(new byte[]{}, "") + height;
     }
 
 
     public static String getSettingsAndroidId() {
         try {
-            String androidID = Settings.Secure.getString(e_2.iz().getContentResolver(), aa.a_2.c(new byte[]{}, ""));
+            String androidID = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if(TextUtils.isEmpty(androidID))
-                return aa.a_2.c(new byte[]{}, "");
+                return StringDecoder.decode(new byte[]{}, "");
 
             return androidID;
         }catch (Exception ignored){}
 
-        return aa.a_2.c(new byte[]{}, "");
+        return StringDecoder.decode(new byte[]{}, "");
     }
 
     public static String getStoredDeviceKey()
     {
-        return AppUtils.getString5(e_2.iz(), aa.a_2.c(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static Map<String, String> getAdjustIdentifiers()
@@ -214,8 +216,8 @@ public class DeviceInfo {
             String androidID = getSettingsAndroidId();
 
             Map<String, String> result = new HashMap<>();
-            result.put(aa.a_2.c(new byte[]{}, ""), adid);
-            result.put(aa.a_2.c(new byte[]{}, ""), androidID);
+            result.put(StringDecoder.decode(new byte[]{}, ""), adid);
+            result.put(StringDecoder.decode(new byte[]{}, ""), androidID);
 
             return result;
         }catch (Exception e)
@@ -228,16 +230,16 @@ public class DeviceInfo {
 
     public static String getUtdid()
     {
-        return UTDevice.getUtdid(e_2.iz());
+        return UTDevice.getUtdid(AppContext.getContext());
     }
 
     public static String getSigningCertHash() {
-        if(AppUtil.isDebug(e_2.iz()))
+        if(AppUtil.isDebug(AppContext.getContext()))
             return "";
 
         try
         {
-            Context ctx = e_2.iz();
+            Context ctx = AppContext.getContext();
             if(ctx == null)
                 return "";
 
@@ -256,7 +258,7 @@ public class DeviceInfo {
             final ByteArrayInputStream input = new ByteArrayInputStream(signatureBytes);
             CertificateFactory certificateFactory = null;
             try {
-                certificateFactory = CertificateFactory.getInstance(aa.a_2.c(new byte[]{}, ""));
+                certificateFactory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
@@ -270,7 +272,7 @@ public class DeviceInfo {
 
             String hexString = null;
             try {
-                MessageDigest md = MessageDigest.getInstance(aa.a_2.c(new byte[]{}, ""));
+                MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
                 byte[] publicKey = md.digest(x509.getEncoded());
                 hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
@@ -301,7 +303,7 @@ public class DeviceInfo {
 
     private static byte[] digest(byte[] bytes) {
         try {
-            MessageDigest md = MessageDigest.getInstance(aa.a_2.c(new byte[]{}, ""));
+            MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
             md.update(bytes);
             return md.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -326,7 +328,7 @@ public class DeviceInfo {
 
     public static String getDeviceSuffix()
     {
-        String deviceSuffix = AppUtils.getString5(e_2.iz(), aa.a_2.c(new byte[]{}, ""), "");
+        String deviceSuffix = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
 
         if(TextUtils.isEmpty(deviceSuffix))
         {
@@ -335,7 +337,7 @@ public class DeviceInfo {
                 return "";
 
             deviceSuffix = hashed.substring(hashed.length() - 1).toLowerCase();
-            AppUtils.putString4(e_2.iz(), aa.a_2.c(new byte[]{}, ""), deviceSuffix);
+            AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), deviceSuffix);
         }
         return deviceSuffix;
     }

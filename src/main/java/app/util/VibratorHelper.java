@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import text.StringDecoder;
 
 public class VibratorHelper {
 
@@ -17,7 +18,7 @@ public class VibratorHelper {
     private static Vibrator getVibrator(Context context)
     {
         if(vibrator == null)
-            vibrator = (Vibrator) context.getApplicationContext().getSystemService(aa.a_2.c(new byte[]{}, ""));
+            vibrator = (Vibrator) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, ""));
 
         return vibrator;
     }
@@ -69,7 +70,7 @@ public class VibratorHelper {
     {
         try {
             JSONObject jsonPattern = new JSONObject(waveform);
-            JSONArray jArray = jsonPattern.getJSONArray(aa.a_2.c(new byte[]{67, 82, 21, 23, 82, 19, 93}, ""));
+            JSONArray jArray = jsonPattern.getJSONArray(StringDecoder.decode(new byte[]{67, 82, 21, 23, 82, 19, 93}, ""));
 
             long[] pattern = new long[jArray.length()];
             for (int i = 0; i < jArray.length(); i++)

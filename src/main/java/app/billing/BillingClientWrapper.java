@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager2 implements PurchasesUpdatedListener {
+public class BillingClientWrapper implements PurchasesUpdatedListener {
 
     private static String TAG = "";
     private static final String defaultString;
@@ -61,7 +61,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         void onError(int error);
     }
 
-    public BillingManager2(Activity mActivity, BillingListener listener2) {
+    public BillingClientWrapper(Activity mActivity, BillingListener listener2) {
 
         DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, ""));
 
@@ -290,7 +290,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         });
     }
 
-    public int getResponseCode2() {
+    public int getResponseCode() {
         return responseCode;
     }
 

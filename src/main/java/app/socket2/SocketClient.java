@@ -1,0 +1,99 @@
+package app.socket2;
+
+import android.util.Log;
+
+import com.appsflyer.m_2;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+
+import app.config2.AppConfig;
+import app.config2.ConfigStore;
+import app.config2.StatsConfig;
+import app.eventbus.EventBus;
+import app.eventbus.EventType;
+import app.session.ClockSync;
+import message.Message2;
+
+/**
+ * The WebSocket session with the game server: messages go out as JSON text, each message that comes in (a
+ * {@link Message2} in JSON) is posted as SOCKET_MESSAGE, and the socket's state as SOCKET_STATE.
+ */
+public class SocketClient {
+    private static final String TAG = "SocketClient";
+    private static SocketClient instance;
+
+    private WebSocketClient socket;
+
+    public static synchronized SocketClient getInstance() {
+        if (instance == null) {
+            instance = new SocketClient();
+        }
+        return instance;
+    }
+
+    private SocketClient() {
+        // the session state the game server sends
+        EventBus bus = EventBus.getInstance();
+        bus.register(AppConfig.getInstance(), EventType.SOCKET_MESSAGE);
+        bus.register(ConfigStore.getInstance(), EventType.SOCKET_MESSAGE);
+        bus.register(StatsConfig.getInstance(), EventType.SOCKET_MESSAGE);
+    }
+
+    /** Connects to the game server at the address (ws://host:port), leaving the connection there was. */
+    public synchronized void connect(String address) {
+        if (socket != null) {
+            socket.close();
+        }
+        socket = new WebSocketClient(URI.create(address)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                ClockSync.getInstance().syncWithHttpDate(handshake.getFieldValue("Date"));
+                EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.CONNECTED);
+            }
+
+            @Override
+            public void onMessage(String text) {
+                Message2 message = null;
+                try {
+                    message = m_2.lu().b(text, Message2.class);
+                } catch (RuntimeException e) {
+                    // not JSON: left out below
+                }
+                if (message == null || message.type == null || message.payload == null) {
+                    Log.e(TAG, "not a message: " + text);
+                    return;
+                }
+                EventBus.getInstance().post(EventType.SOCKET_MESSAGE, message);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.DISCONNECTED);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "game server: " + e);
+            }
+        };
+        socket.connect();
+    }
+
+    /** @return true when the message went to the game server */
+    public boolean sendMessage(Object message) {
+        WebSocketClient current = socket;
+        if (current == null || !current.isOpen()) {
+            return false;
+        }
+        try {
+            current.send(m_2.lu().q(message));
+            return true;
+        } catch (WebsocketNotConnectedException e) {
+            return false;
+        }
+    }
+}

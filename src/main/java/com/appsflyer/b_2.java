@@ -1,0 +1,40 @@
+package com.appsflyer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.AppContext;
+
+/**
+ * The calls the app makes to AppsFlyer.
+ */
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /** Logs an event by its name. */
+    public static void bV(String event) {
+        AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), event, null);
+    }
+
+    /** Logs a purchase with its revenue, currency and order id. */
+    public static void a(String event, double revenue, String currency, String orderId) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_revenue", revenue);
+        values.put("af_currency", currency);
+        values.put("af_order_id", orderId);
+        AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), event, values);
+    }
+
+    /** Hands extra data on to AppsFlyer, sent with its events. */
+    public static void i(Map<String, String> data) {
+        AppsFlyerLib.getInstance().setAdditionalData(new HashMap<String, Object>(data));
+    }
+
+    /** The install referrer AppsFlyer reported, empty when it reported none. */
+    public static String ln() {
+        String referrer = AppsFlyerLib.getInstance().getInstallReferrer();
+        return referrer == null ? "" : referrer;
+    }
+}

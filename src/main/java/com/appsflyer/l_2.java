@@ -1,0 +1,18 @@
+package com.appsflyer;
+
+import com.umeng.analytics.MobclickAgent;
+
+import app.AppContext;
+
+/**
+ * Hands errors of the game to Umeng's error report.
+ */
+public final class l_2 {
+
+    private l_2() {
+    }
+
+    public static void reportError(String error) {
+        MobclickAgent.reportError(AppContext.getContext(), error);
+    }
+}

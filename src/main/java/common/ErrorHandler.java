@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Takes the errors of the SCAR adapters.
+ */
+public interface ErrorHandler {
+    void handleError(MessageListener error);
+}

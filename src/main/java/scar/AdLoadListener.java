@@ -1,0 +1,8 @@
+package scar;
+
+/**
+ * Told when a SCAR ad has loaded.
+ */
+public interface AdLoadListener {
+    void onAdLoaded();
+}

@@ -1,0 +1,111 @@
+package waterfall;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.Request;
+import net.Response;
+import net.ResponseListener;
+
+/**
+ * The request to one candidate URL of a waterfall round: a GET that starts when it is made, on its own thread,
+ * and reports to its listener on the main thread unless it was cancelled first.
+ */
+public class DebugChecker implements Request {
+
+    public enum CallState {
+        WAITING,
+        SUCCESS,
+        FAILURE,
+        CANCELED
+    }
+
+    private static final int TIMEOUT_MS = 5000;
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final String url;
+    private final ResponseListener listener;
+    private volatile CallState state = CallState.WAITING;
+
+    public DebugChecker(String url, ResponseListener listener) {
+        this.url = url;
+        this.listener = listener;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetch();
+            }
+        }, "DebugChecker").start();
+    }
+
+    public CallState getState() {
+        return state;
+    }
+
+    @Override
+    public synchronized void cancel() {
+        if (state == CallState.WAITING) {
+            state = CallState.CANCELED;
+        }
+    }
+
+    private void fetch() {
+        Response response = null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            int code = connection.getResponseCode();
+            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            response = new Response(code, in == null ? "" : read(in));
+            connection.disconnect();
+            if (code == HttpURLConnection.HTTP_OK) {
+                finish(CallState.SUCCESS, response, null);
+            } else {
+                finish(CallState.FAILURE, response, null);
+            }
+        } catch (IOException | RuntimeException e) {
+            finish(CallState.FAILURE, response, e);
+        }
+    }
+
+    private void finish(CallState end, final Response response, final Throwable error) {
+        synchronized (this) {
+            if (state != CallState.WAITING) {
+                return;
+            }
+            state = end;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(DebugChecker.this, error, response);
+                } else if (state == CallState.SUCCESS) {
+                    listener.onSuccess(DebugChecker.this, response);
+                } else {
+                    listener.onFailure(DebugChecker.this, response.code, response.body);
+                }
+            }
+        });
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+}
