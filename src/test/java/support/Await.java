@@ -14,13 +14,13 @@ public final class Await {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
+        // counted, not timed: Robolectric's clock stands still while the looper is paused
+        for (int round = 0; ; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.nanoTime() > end) {
+            if (round == 1000) {
                 fail("timed out waiting for " + what);
             }
             try {
