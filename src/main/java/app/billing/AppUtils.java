@@ -151,9 +151,7 @@ public class AppUtils {
      * @return значение в настройках под указанным именем, или def, если ключ не определён
      */
     public static int getInt(Context ctx, String key, int def) {
-        if (ctx == null) return def;
-        SharedPreferences p = getPrefs(ctx);
-        return p.getInt(key, def);
+        return read(ctx, key, def, Integer.class);
     }
 
     /**
@@ -165,9 +163,7 @@ public class AppUtils {
      * @return значение в настройках под указанным именем, или def, если ключ не определён
      */
     public static float getFloat(Context ctx, String key, float def) {
-        if (ctx == null) return def;
-        SharedPreferences p = getPrefs(ctx);
-        return p.getFloat(key, def);
+        return read(ctx, key, def, Float.class);
     }
 
     /**
@@ -179,9 +175,7 @@ public class AppUtils {
      * @return значение в настройках под указанным именем, или def, если ключ не определён
      */
     public static long getLong(Context ctx, String key, long def) {
-        if (ctx == null) return def;
-        SharedPreferences p = getPrefs(ctx);
-        return p.getLong(key, def);
+        return read(ctx, key, def, Long.class);
     }
 
     /**
@@ -193,9 +187,7 @@ public class AppUtils {
      * @return значение в настройках под указанным именем, или def, если ключ не определён
      */
     public static String getString(Context ctx, String key, String def) {
-        if (ctx == null) return def;
-        SharedPreferences p = getPrefs(ctx);
-        return p.getString(key, def);
+        return read(ctx, key, def, String.class);
     }
 
     /**
@@ -207,9 +199,19 @@ public class AppUtils {
      * @return значение в настройках под указанным именем, или def, если ключ не определён
      */
     public static Boolean getBoolean(Context ctx, String key, Boolean def) {
+        return read(ctx, key, def, Boolean.class);
+    }
+
+    /**
+     * Извлечение значения указанного типа из настроек<br/>
+     * Скрытые имена ключей могут совпадать, и под одним именем может лежать значение другого типа
+     *
+     * @return значение под указанным именем или def, если под ним нет значения этого типа
+     */
+    private static <T> T read(Context ctx, String key, T def, Class<T> type) {
         if (ctx == null) return def;
-        SharedPreferences p = getPrefs(ctx);
-        return p.getBoolean(key, def);
+        Object value = getPrefs(ctx).getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : def;
     }
 
     /**
@@ -514,13 +516,12 @@ public class AppUtils {
      * @param name - имя файла
      * @param content - текст, который следует записать
      * @param internal - true: файл во внутренней папке приложения, false: в папке кэша
+     * @throws IOException если файл не удалось записать
      */
-    public static void writeFile(Context ctx, String name, String content, boolean internal) {
+    public static void writeFile(Context ctx, String name, String content, boolean internal) throws IOException {
         File file = new File(internal ? ctx.getFilesDir() : ctx.getCacheDir(), name);
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
