@@ -76,16 +76,17 @@ public class DebugChecker implements Request {
         }
     }
 
-    private void finish(CallState end, final Response response, final Throwable error) {
-        synchronized (this) {
-            if (state != CallState.WAITING) {
-                return;
-            }
-            state = end;
-        }
+    private void finish(final CallState end, final Response response, final Throwable error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // the state changes with the report, so a round's listener sees the states of what was reported
+                synchronized (DebugChecker.this) {
+                    if (state != CallState.WAITING) {
+                        return;
+                    }
+                    state = end;
+                }
                 if (error != null) {
                     listener.onError(DebugChecker.this, error, response);
                 } else if (state == CallState.SUCCESS) {
