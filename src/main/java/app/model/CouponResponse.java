@@ -22,7 +22,7 @@ public class CouponResponse extends OutgoingMessage<CouponResponse.PromotionEnve
     }
 
     /** Promotion data list. */
-    public class Promotion {
+    public static class Promotion {
         @JsonField("")
         public List<Coupon> coupons;
         @JsonField("")
