@@ -7,11 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.query.AdInfo;
 
 public class RewardedAd {
     private static final int ALREADY_SHOWN_CODE = 1;
@@ -26,22 +25,9 @@ public class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    /**
-     * Loads an ad for the ad unit and reports it on the main thread. The request is filled
-     * only when it carries ad info with a query info and a non-empty ad string.
-     */
-    public static void load(
-            Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        AdInfo adInfo = request.getAdInfo();
-        if (adInfo != null && adInfo.getQueryInfo() != null
-                && adInfo.getAdString() != null && !adInfo.getAdString().isEmpty()) {
-            RewardedAd ad = new RewardedAd(adUnitId);
-            handler.post(() -> callback.onAdLoaded(ad));
-        } else {
-            LoadAdError error = new LoadAdError(LoadAdError.NO_FILL_CODE, LoadAdError.NO_FILL_MESSAGE);
-            handler.post(() -> callback.onAdFailedToLoad(error));
-        }
+    /** Loads an ad for the ad unit and reports it on the main thread (see AdLoadCallback.deliver). */
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        AdLoadCallback.deliver(request, new RewardedAd(adUnitId), callback);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
