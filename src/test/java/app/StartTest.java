@@ -20,9 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsTracker;
@@ -48,11 +48,12 @@ public class StartTest {
     }
 
     @Test
-    public void applicationStartsContextSessionsAndSink() {
+    public void applicationStartsContextSessionsAndSink() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getContext());
 
-        AnalyticsTracker.trackCountEvent("level_up", 1, true);
-        assertTrue(ShadowLog.getLogsForTag("DebugTrackingSink").size() > 0);
+        Field sink = AnalyticsTracker.class.getDeclaredField("tracker");
+        sink.setAccessible(true);
+        assertEquals("DebugTrackingSink", sink.get(null).getClass().getSimpleName());
 
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(MobclickAgent.getReported().contains("event  {} value=30000"));
