@@ -3,13 +3,12 @@ package waterfall;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
+import app.billing.AppUtils;
 import net.Request;
 import net.Response;
 import net.ResponseListener;
@@ -64,7 +63,7 @@ public class DebugChecker implements Request {
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            response = new Response(code, in == null ? "" : read(in));
+            response = new Response(code, in == null ? "" : AppUtils.readText(in));
             connection.disconnect();
             if (code == HttpURLConnection.HTTP_OK) {
                 finish(CallState.SUCCESS, response, null);
@@ -96,17 +95,5 @@ public class DebugChecker implements Request {
                 }
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
     }
 }

@@ -497,15 +497,27 @@ public class AppUtils {
     public static String readFile(Context ctx, String name, boolean internal) {
         File file = new File(internal ? ctx.getFilesDir() : ctx.getCacheDir(), name);
         if (!file.isFile()) return "";
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
-            return out.toString(StandardCharsets.UTF_8.name());
+        try {
+            return readText(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    /**
+     * Чтение всего потока как текста UTF-8 (поток закрывается)
+     *
+     * @param in - поток
+     * @return прочитанный текст
+     */
+    public static String readText(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = input.read(buffer)) != -1) out.write(buffer, 0, count);
+            return out.toString(StandardCharsets.UTF_8.name());
         }
     }
 
