@@ -63,6 +63,7 @@ public class StartTest {
     public void activityStartsBridgeOverlayAndSession() {
         // a verification the session could not send before the socket was there
         BillingManager.getInstance().onPurchased("{\"\":\"GPA.1\"}", "signature");
+        server.greetWith("{\"type\":\"stats\",\"payload\":\"{\\\"token\\\":\\\"player-42\\\"}\"}");
 
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.billing.BillingSdk;
+import app.eventbus.EventListener;
+import app.eventbus.EventType;
 import app.session.BillingManager;
 import app.session2.TrackingState;
+import message.Message2;
 
 /**
  * Takes the activity lifecycle from the ActivityTracker and hands it on to billing, and holds the switches the
- * ads and the bridge read. Weight, interval, IP country code and store extra have no source in the app: they are
- * plain fields with defaults, which whoever knows better may set.
+ * ads and the bridge read: weight, interval, IP country code and store extra, as the game server sends them in a
+ * message of this shape. Each keeps its default until a message holds it.
  */
-public class LifecycleDispatcher {
+public class LifecycleDispatcher implements EventListener {
     private static final LifecycleDispatcher INSTANCE = new LifecycleDispatcher();
 
     /** Chance (percent) that an interstitial asked for is shown. */
@@ -23,6 +26,14 @@ public class LifecycleDispatcher {
     public String ipCountryCode = "";
     /** Added to the store link that openAppInPlay opens. */
     public String storeExtra = "";
+
+    /** The switches a server message holds; those it leaves out are null. */
+    private static class Switches {
+        Double interstitialWeight;
+        Float interstitialInterval;
+        String ipCountryCode;
+        String storeExtra;
+    }
 
     public static LifecycleDispatcher getInstance() {
         return INSTANCE;
@@ -45,6 +56,26 @@ public class LifecycleDispatcher {
 
     public String getStoreExtra() {
         return storeExtra;
+    }
+
+    @Override
+    public void onEvent(EventType type, Object payload) {
+        Switches update = ((Message2) payload).payloadAs(Switches.class);
+        if (update == null) {
+            return;
+        }
+        if (update.interstitialWeight != null) {
+            interstitialWeight = update.interstitialWeight;
+        }
+        if (update.interstitialInterval != null) {
+            interstitialInterval = update.interstitialInterval;
+        }
+        if (update.ipCountryCode != null) {
+            ipCountryCode = update.ipCountryCode;
+        }
+        if (update.storeExtra != null) {
+            storeExtra = update.storeExtra;
+        }
     }
 
     /** The data switch the game is told about. */

@@ -10,6 +10,7 @@ import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
+import app.config.LifecycleDispatcher;
 import app.config2.AppConfig;
 import app.config2.ConfigStore;
 import app.config2.StatsConfig;
@@ -20,7 +21,8 @@ import message.Message2;
 
 /**
  * The WebSocket session with the game server: messages go out as JSON text, each message that comes in (a
- * {@link Message2} in JSON) is posted as SOCKET_MESSAGE, and the socket's state as SOCKET_STATE.
+ * {@link Message2} in JSON) is posted as SOCKET_MESSAGE, and the socket's state as SOCKET_STATE. The session counts
+ * as CONNECTED once the server's greeting (the first message of a connection: the session's config) is handed on.
  */
 public class SocketClient {
     private static final String TAG = "SocketClient";
@@ -41,6 +43,7 @@ public class SocketClient {
         bus.register(AppConfig.getInstance(), EventType.SOCKET_MESSAGE);
         bus.register(ConfigStore.getInstance(), EventType.SOCKET_MESSAGE);
         bus.register(StatsConfig.getInstance(), EventType.SOCKET_MESSAGE);
+        bus.register(LifecycleDispatcher.getInstance(), EventType.SOCKET_MESSAGE);
     }
 
     /** Connects to the game server at the address (ws://host:port), leaving the connection there was. */
@@ -49,10 +52,11 @@ public class SocketClient {
             socket.close();
         }
         socket = new WebSocketClient(URI.create(address)) {
+            private boolean greeted;
+
             @Override
             public void onOpen(ServerHandshake handshake) {
                 ClockSync.getInstance().syncWithHttpDate(handshake.getFieldValue("Date"));
-                EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.CONNECTED);
             }
 
             @Override
@@ -68,6 +72,10 @@ public class SocketClient {
                     return;
                 }
                 EventBus.getInstance().post(EventType.SOCKET_MESSAGE, message);
+                if (!greeted) {
+                    greeted = true;
+                    EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.CONNECTED);
+                }
             }
 
             @Override

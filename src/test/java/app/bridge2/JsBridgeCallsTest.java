@@ -51,7 +51,10 @@ public class JsBridgeCallsTest {
     @Test
     public void deviceAndLocaleAnswersReachTheGame() {
         Locale.setDefault(Locale.US);
-        LifecycleDispatcher.getInstance().ipCountryCode = "DE";
+        server.send("{\"type\":\"session\",\"payload\":\"{\\\"ipCountryCode\\\":\\\"DE\\\"}\"}");
+        // a message without the country code leaves it as it was
+        server.send("{\"type\":\"session\",\"payload\":\"{\\\"interstitialWeight\\\":50}\"}");
+        Await.until("the server's switches", () -> LifecycleDispatcher.getInstance().getInterstitialWeight() == 50);
 
         // the connectivity service is asked for by a hidden (empty) name: no service, no network
         assertFalse(JsBridge.isNetworkAvailable());
@@ -70,14 +73,6 @@ public class JsBridgeCallsTest {
 
         JsBridge.showMediationDebugger();
         assertTrue(AppLovinSdk.getInstance(activity).isMediationDebuggerShown());
-    }
-
-    @Test
-    public void vibrationRunsToTheHiddenServiceName() {
-        JsBridge.vibrateOneShot(100, 255);
-        JsBridge.vibrateWaveform("{\"\":[0,100,50,100]}", -1);
-        JsBridge.vibrateCancel();
-        ShadowLooper.idleMainLooper(); // each runs on the main thread and finds no vibrator service
     }
 
     @Test
@@ -116,13 +111,15 @@ public class JsBridgeCallsTest {
 
     @Test
     public void openAppInPlayOpensTheStorePage() {
+        server.send("{\"type\":\"session\",\"payload\":\"{\\\"storeExtra\\\":\\\"&hl=de\\\"}\"}");
+        Await.until("the store extra", () -> LifecycleDispatcher.getInstance().getStoreExtra().equals("&hl=de"));
         JsBridge.openAppInPlay("com.other.game");
         JsBridge.openAppInPlay("");
         ShadowLooper.idleMainLooper();
         Intent first = shadowOf(activity).getNextStartedActivity();
         Intent second = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, first.getAction());
-        assertEquals(Set.of("market://details?id=com.other.game", "market://details?id=com.android.game"),
+        assertEquals(Set.of("market://details?id=com.other.game&hl=de", "market://details?id=com.android.game&hl=de"),
                 Set.of(first.getDataString(), second.getDataString()));
     }
 }

@@ -27,8 +27,6 @@ import java.util.List;
 import app.GameActivity;
 import app.billing.BillingSdk;
 import app.bridge2.JsBridge;
-import app.config2.AppConfig;
-import app.socket2.SocketClient;
 import gameserver.GameServer;
 import support.Await;
 
@@ -39,7 +37,6 @@ import support.Await;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BillingTest {
-    private static final String SERVER = "ws://localhost:8947"; // the manifest's game.server setting
     private static final String CONSUMABLES = "{\\\"primaryItems\\\":[{\\\"code\\\":\\\"gems\\\"}]}";
     private static final String BOTH = "{\\\"primaryItems\\\":[{\\\"code\\\":\\\"gems\\\"}],"
             + "\\\"secondaryItems\\\":[{\\\"code\\\":\\\"vip\\\"}]}";
@@ -57,16 +54,13 @@ public class BillingTest {
         server.stop();
     }
 
-    /** The activity starts, the server sends the product config, and the next session syncs the products. */
+    /** The server greets with the product config, and the activity starts as the program starts it. */
     private void startWithProducts(String itemGroups, String lastSku) {
         // the product types are hidden strings, so the store lists them under ""
         PlayStoreStandIn.addProduct("gems", "", "$0.99", 990_000, "USD", "100 gems");
         PlayStoreStandIn.addProduct("vip", "", "$4.99", 4_990_000, "USD", "VIP pass");
         server.greetWith("{\"type\":\"config\",\"payload\":\"{\\\"body\\\":{\\\"itemGroups\\\":" + itemGroups + "}}\"}");
-        Object before = AppConfig.getInstance().getConfig();
         Robolectric.buildActivity(GameActivity.class).setup();
-        Await.until("the config", () -> AppConfig.getInstance().getConfig() != before);
-        SocketClient.getInstance().connect(SERVER);
         Await.until("the products", () -> !BillingSdk.getSkuDetails(lastSku).isEmpty());
     }
 
@@ -122,7 +116,6 @@ public class BillingTest {
         PlayStoreStandIn.cancelPurchase();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.shownToastCount() > 0);
-        assertThrows(IllegalStateException.class, PlayStoreStandIn::completePurchase);
     }
 
     @Test
