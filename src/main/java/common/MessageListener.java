@@ -24,9 +24,4 @@ public class MessageListener {
     public static MessageListener missingQueryInfoError(AdMetadata metadata) {
         return new MessageListener(MISSING_QUERY_INFO, "Missing query info for ad unit " + metadata.getAdUnitId());
     }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -3,7 +3,6 @@ package waterfall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,11 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.Response;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import support.Await;
 
@@ -47,14 +44,6 @@ public class WaterfallManagerTest {
             reports.add("exhausted");
         }
     };
-
-    @Before
-    public void clearPrefs() {
-        // AnalyticsTracker.init (app start) stores a long under the hidden prefs key "", the key the weights are
-        // kept under as text: reading them would throw ClassCastException
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
-    }
 
     @After
     public void stopServers() {

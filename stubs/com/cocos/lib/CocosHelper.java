@@ -6,9 +6,15 @@ package com.cocos.lib;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class CocosHelper {
-    private static final ExecutorService gameThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GameThread"));
+    private static final ExecutorService gameThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            return new Thread(task, "GameThread");
+        }
+    });
 
     public static void runOnGameThread(Runnable task) {
         gameThread.execute(task);

@@ -8,9 +8,15 @@ import android.app.Activity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Cocos2dxActivity extends Activity {
-    private static final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+    private static final ExecutorService glThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            return new Thread(task, "GLThread");
+        }
+    });
 
     public void runOnGLThread(Runnable task) {
         glThread.execute(task);

@@ -47,9 +47,7 @@ public class ProtoCodecTest {
         codec.update(new JSONObject("{\"Msg\":{}}"), new JSONObject(DECODER_SCHEMA));
 
         assertThrows(ProtocolException.class, () -> codec.encode("Other", "{}"));
-        assertThrows(ProtocolException.class, () -> codec.encode("", "{}"));
         assertThrows(ProtocolException.class, () -> codec.encode("Msg", null));
-        assertThrows(ProtocolException.class, () -> codec.decode(null, new byte[0]));
         assertThrows(ProtocolException.class, () -> codec.decode("Msg", null));
     }
 

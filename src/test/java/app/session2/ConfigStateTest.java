@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +37,6 @@ public class ConfigStateTest {
             + "\"localizedNames\":{\"gems\":{\"\":\"Gems\"}}}}}";
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearPrefs() {
-        // AnalyticsTracker.init (the first app start in this JVM) stores a long under the hidden prefs key "", the
-        // key TokenManager and TrackingState read as text and as a flag (ClassCastException). AppUtils keeps the
-        // prefs of the class's first test, so this clears them only there: one test here uses prefs.
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
-    }
 
     @Test
     public void configIsAppliedNotCachedAndGivesTheRate() throws Exception {

@@ -36,10 +36,13 @@ public final class BillingClient {
         return new Builder(context);
     }
 
-    public void startConnection(BillingClientStateListener listener) {
-        mainHandler.post(() -> {
-            ready = true;
-            listener.onBillingSetupFinished(ok());
+    public void startConnection(final BillingClientStateListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                listener.onBillingSetupFinished(ok());
+            }
         });
     }
 
@@ -59,20 +62,36 @@ public final class BillingClient {
         return PlayStoreStandIn.startFlow(this, params.skuDetails);
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        List<SkuDetails> found = PlayStoreStandIn.findProducts(params.skusList, params.skuType);
-        mainHandler.post(() -> listener.onSkuDetailsResponse(ok(), found));
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        final List<SkuDetails> found = PlayStoreStandIn.findProducts(params.skusList, params.skuType);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkuDetailsResponse(ok(), found);
+            }
+        });
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        String token = params.purchaseToken;
-        BillingResult result = PlayStoreStandIn.consume(token);
-        mainHandler.post(() -> listener.onConsumeResponse(result, token));
+    public void consumeAsync(ConsumeParams params, final ConsumeResponseListener listener) {
+        final String token = params.purchaseToken;
+        final BillingResult result = PlayStoreStandIn.consume(token);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumeResponse(result, token);
+            }
+        });
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult result = PlayStoreStandIn.acknowledge(params.purchaseToken);
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
+    public void acknowledgePurchase(AcknowledgePurchaseParams params,
+            final AcknowledgePurchaseResponseListener listener) {
+        final BillingResult result = PlayStoreStandIn.acknowledge(params.purchaseToken);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAcknowledgePurchaseResponse(result);
+            }
+        });
     }
 
     public BillingResult isFeatureSupported(String feature) {
@@ -83,17 +102,27 @@ public final class BillingClient {
         return new Purchase.PurchasesResult(ok(), PlayStoreStandIn.ownedPurchases(skuType));
     }
 
-    public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener listener) {
-        List<PurchaseHistoryRecord> records = PlayStoreStandIn.history(skuType);
-        mainHandler.post(() -> listener.onPurchaseHistoryResponse(ok(), records));
+    public void queryPurchaseHistoryAsync(String skuType, final PurchaseHistoryResponseListener listener) {
+        final List<PurchaseHistoryRecord> records = PlayStoreStandIn.history(skuType);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchaseHistoryResponse(ok(), records);
+            }
+        });
     }
 
     String packageName() {
         return context.getPackageName();
     }
 
-    void postPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        mainHandler.post(() -> purchasesListener.onPurchasesUpdated(result, purchases));
+    void postPurchasesUpdated(final BillingResult result, final List<Purchase> purchases) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                purchasesListener.onPurchasesUpdated(result, purchases);
+            }
+        });
     }
 
     private static BillingResult ok() {

@@ -1,6 +1,7 @@
 // Stand-in for the Play Billing class SkuDetailsParams (not the real library).
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class SkuDetailsParams {
@@ -17,13 +18,13 @@ public final class SkuDetailsParams {
     }
 
     public static final class Builder {
-        private List<String> skusList = List.of();
+        private List<String> skusList = new ArrayList<>();
         private String skuType;
 
         private Builder() {}
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = List.copyOf(skusList);
+            this.skusList = new ArrayList<>(skusList);
             return this;
         }
 

@@ -17,9 +17,4 @@ class StandInError implements MaxError {
     public String getAdLoadFailureInfo() {
         return info;
     }
-
-    @Override
-    public String toString() {
-        return info;
-    }
 }

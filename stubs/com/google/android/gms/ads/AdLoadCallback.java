@@ -17,10 +17,20 @@ public abstract class AdLoadCallback<T> {
         AdInfo adInfo = request.getAdInfo();
         if (adInfo != null && adInfo.getQueryInfo() != null
                 && adInfo.getAdString() != null && !adInfo.getAdString().isEmpty()) {
-            handler.post(() -> callback.onAdLoaded(ad));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAdLoaded(ad);
+                }
+            });
         } else {
-            LoadAdError error = new LoadAdError(LoadAdError.NO_FILL_CODE, LoadAdError.NO_FILL_MESSAGE);
-            handler.post(() -> callback.onAdFailedToLoad(error));
+            final LoadAdError error = new LoadAdError(LoadAdError.NO_FILL_CODE, LoadAdError.NO_FILL_MESSAGE);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAdFailedToLoad(error);
+                }
+            });
         }
     }
 

@@ -3,17 +3,12 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private static final int ALREADY_SHOWN_CODE = 1;
-
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
@@ -31,23 +26,10 @@ public class InterstitialAd {
         this.fullScreenContentCallback = callback;
     }
 
-    /** Shows the ad once; a later call reports that the ad was already shown. */
+    /** Shows the ad once (see FullScreenContentCallback.deliverShow). */
     public void show(Activity activity) {
         boolean firstShow = !shown;
         shown = true;
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback == null) {
-            return;
-        }
-        Handler handler = new Handler(Looper.getMainLooper());
-        if (!firstShow) {
-            AdError error = new AdError(ALREADY_SHOWN_CODE,
-                    "The ad for ad unit " + adUnitId + " was already shown");
-            handler.post(() -> callback.onAdFailedToShowFullScreenContent(error));
-            return;
-        }
-        handler.post(callback::onAdShowedFullScreenContent);
-        handler.post(callback::onAdImpression);
-        handler.post(callback::onAdDismissedFullScreenContent);
+        FullScreenContentCallback.deliverShow(adUnitId, firstShow, fullScreenContentCallback, null);
     }
 }

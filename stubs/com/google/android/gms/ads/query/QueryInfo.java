@@ -28,14 +28,24 @@ public class QueryInfo {
      * or reports a failure when there is no connected network.
      */
     public static void generate(
-            Context context, AdFormat format, AdRequest request, QueryInfoGenerationCallback callback) {
+            Context context, AdFormat format, AdRequest request, final QueryInfoGenerationCallback callback) {
         Handler handler = new Handler(Looper.getMainLooper());
         if (!isNetworkConnected(context)) {
-            handler.post(() -> callback.onFailure("Network is unavailable"));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure("Network is unavailable");
+                }
+            });
             return;
         }
-        QueryInfo queryInfo = new QueryInfo(format.name() + ":" + UUID.randomUUID());
-        handler.post(() -> callback.onSuccess(queryInfo));
+        final QueryInfo queryInfo = new QueryInfo(format.name() + ":" + UUID.randomUUID());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(queryInfo);
+            }
+        });
     }
 
     @SuppressWarnings("deprecation")
