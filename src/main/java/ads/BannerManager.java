@@ -182,6 +182,7 @@ public class BannerManager {
     public void recycleAndReload(){
         if(bannerAd != null){
             bannerAd.recycle();
+            bannerAd = null;
         }
 
         if(isAvailable()){

@@ -158,7 +158,7 @@ public class InterstitialManager {
         }
         int delay = (int) Math.pow(2, retryCount);
         Handler handler = AppContext.getHandler();
-        handler.postDelayed(retryRunnable, delay);
+        handler.postDelayed(retryRunnable, delay * 1000L);
         retryCount ++;
     }
 

@@ -175,7 +175,7 @@ public class RewardedManager {
         }
         int delay = (int) Math.pow(2, retryCount);
         Handler handler = AppContext.getHandler();
-        handler.postDelayed(retryRunnable, delay);
+        handler.postDelayed(retryRunnable, delay * 1000L);
         retryCount ++;
     }
 

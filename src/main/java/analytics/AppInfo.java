@@ -24,6 +24,7 @@ class AppInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ZipFile zFile = new ZipFile(mFile);
                 apkComment = zFile.getComment();
+                zFile.close();
                 return apkComment;
             } else {
                 return StringDecoder.decode(new byte[]{}, "");

@@ -132,6 +132,7 @@ class DeviceUtils {
         {
             e.printStackTrace();
         }
+        localProcess.destroy();
         return output;
     }
 

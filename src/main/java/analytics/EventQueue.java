@@ -143,6 +143,9 @@ class EventQueue {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            synchronized (pendingEvents) {
+                pendingEvents.addAll(0, events);
+            }
         }
 
     }
@@ -214,6 +217,7 @@ class EventQueue {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
 

@@ -233,6 +233,7 @@ public class EventUploader implements TrackingSink {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }
@@ -264,7 +265,6 @@ public class EventUploader implements TrackingSink {
                                 Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + timestamp + StringDecoder.decode(new byte[]{}, "") + event.getRetryCount());
                                 if (event.getRetryCount() == 1) {
                                     event.setTimestamp(0);
-                                    event.setRetryCount(0);
                                     resendEvents.add(event);
                                 }
                             }

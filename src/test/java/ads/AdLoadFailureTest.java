@@ -39,10 +39,15 @@ public class AdLoadFailureTest {
         assertEquals("the failed banner is recycled, not shown", 0, container.getChildCount());
 
         i_2.h(activity);
-        idleMainLooper(1, TimeUnit.MILLISECONDS); // the first retry waits 2^0 ms
+        idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(JsBridge.hasRewardedVideoAd("chest"));
+        idleMainLooper(500, TimeUnit.MILLISECONDS); // the first retry waits 2^0 s
         assertTrue(JsBridge.hasRewardedVideoAd("chest"));
         assertTrue(JsBridge.hasInterstitialAd("menu"));
 
+        JsBridge.showBannerAd(0);
+        idleMainLooper();
+        assertEquals("the banner that failed again is recycled and a new one loads", 0, container.getChildCount());
         JsBridge.showBannerAd(0);
         idleMainLooper();
         assertEquals(1, container.getChildCount());

@@ -2,6 +2,7 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -177,8 +178,10 @@ public class AdsTest {
         assertNull(banner.getParent());
         JsBridge.showBannerAd(0);
         idleMainLooper();
-        assertSame(content, banner.getParent());
-        assertEquals(events + 3, AppsFlyerLib.getInstance().getLoggedEvents().size()); // shown again: a new ad paid
+        MaxAdView again = findBanner(root);
+        assertNotSame("the dismissed banner is recycled for a new one", banner, again);
+        assertSame(content, again.getParent());
+        assertEquals(events + 4, AppsFlyerLib.getInstance().getLoggedEvents().size()); // the new banner: load and refresh paid
     }
 
     @Test

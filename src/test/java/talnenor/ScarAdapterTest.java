@@ -76,8 +76,7 @@ public class ScarAdapterTest {
         SignalStore store = new SignalStore();
         new SignalProvider(store).collectSignals(context, new String[]{"int"}, new String[0], signalListener());
         Await.until("the signals", () -> !events.isEmpty());
-        // the failed placement is still in the map, so its error never gets through
-        assertEquals(Arrays.asList("onSignalsCollected {\"int\":null}"), events);
+        assertEquals(Arrays.asList("onSignalsCollectionFailed Network is unavailable"), events);
         assertEquals("Network is unavailable", store.getSignal("int").getError());
         events.clear();
 

@@ -35,6 +35,7 @@ public class SignalProvider implements SignalSource {
     @Override
     public void collectSignals(Context context, String[] adInterstitialPlacementIds, String[] adRewardedPlacementIds, SignalListener listener) {
         CompletionCounter counter = new CompletionCounter();
+        signalStore.getSignals().clear();
 
         for (String placementId : adInterstitialPlacementIds) {
             counter.enter();
@@ -98,9 +99,10 @@ public class SignalProvider implements SignalSource {
             for (Map.Entry<String, QuerySignal> entry : signalStore.getSignals().entrySet()) {
                 QuerySignal signal = entry.getValue();
 
-                collectedSignals.put(signal.getPlacementId(), signal.getQueryString());
                 if (signal.getError() != null) {
                     error = signal.getError();
+                } else {
+                    collectedSignals.put(signal.getPlacementId(), signal.getQueryString());
                 }
             }
 

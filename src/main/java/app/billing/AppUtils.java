@@ -387,9 +387,10 @@ public class AppUtils {
      * @return ответ сервера при коде 200, иначе null
      */
     public static String sendRequest(String address, String content) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(address);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             // Параметры запроса
             connection.setRequestMethod(text.StringDecoder.decode(new byte[]{}, ""));
@@ -415,6 +416,8 @@ public class AppUtils {
             } else return null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return null;
     }
@@ -443,9 +446,10 @@ public class AppUtils {
      * @return Ответ сервера при коде 200 или null в остальных случаях
      */
     public static String fetchUrl(String address) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(address);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod(text.StringDecoder.decode(new byte[]{}, ""));
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -458,6 +462,8 @@ public class AppUtils {
             } else return null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
@@ -473,7 +479,7 @@ public class AppUtils {
         if (chance <= 0) return false;
         // Случайное целое число от 0 до 99
         int roll = (int) Math.floor(Math.random() * 100);
-        return (chance >= roll);
+        return (chance > roll);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.binary;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class BinaryJsonDecoder {
             throw new ProtocolException(StringDecoder.decode(new byte[]{}, "") + typeName);
         }
 
-        buffer = ByteBuffer.wrap(bytes);
+        buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         offset = 0;
 
         JSONObject json = new JSONObject();
@@ -89,9 +90,9 @@ public class BinaryJsonDecoder {
         return currentField.isNull("" + peekKeyInt().getInt(StringDecoder.decode(new byte[]{}, "")));
     }
 
-    // Splits a key byte into its low three bits and the remaining high bits.
+    // Splits a key (a varint) into its low three bits and the remaining high bits.
     private JSONObject readKeyByte() throws JSONException {
-        int value = (int) (readByte() & 0xFF);
+        int value = (int) readVarint();
         JSONObject object = new JSONObject();
         object.put(StringDecoder.decode(new byte[]{}, ""), (value & 0x7));
         object.put(StringDecoder.decode(new byte[]{}, ""), (value >> 3));
@@ -123,7 +124,7 @@ public class BinaryJsonDecoder {
 
         switch (type) {
             case STRING: {
-                int len = (int)(readByte() & 0xFF);
+                int len = (int) readVarint();
                 byte[] bytes = new byte[len];
                 buffer.get(bytes, 0, len);
                 offset += len;
@@ -144,10 +145,10 @@ public class BinaryJsonDecoder {
 
             case INT32:
             case UINT32: {
-                return (int) (readByte() & 0xFF);
+                return (int) readVarint();
             }
             case INT64: {
-                return (int) (readByte() & 0xFF);
+                return readVarint();
             }
 
             default: {
@@ -159,7 +160,7 @@ public class BinaryJsonDecoder {
                 }
                 if (!messages.isNull(fieldType)) {
                     JSONObject messageBlock = messages.getJSONObject(fieldType);
-                    int len = (int) (readByte() & 0xFF);
+                    int len = (int) readVarint();
                     JSONObject msgJson = new JSONObject();
                     decodeMessage(msgJson, messageBlock, offset + len);
                     return msgJson;
@@ -175,8 +176,9 @@ public class BinaryJsonDecoder {
         if (type == ScalarType.STRING || type == ScalarType.MESSAGE) {
             jArray.put(readValue(fieldType, block));
         } else {
-            int arrayCount = (int) (readByte() & 0xFF);
-            for (int i = 0; i < arrayCount; i++) {
+            // packed: the values fill the length that comes first
+            int end = offset + (int) readVarint();
+            while (offset < end) {
                 jArray.put(readValue(fieldType, block));
             }
         }
@@ -186,6 +188,18 @@ public class BinaryJsonDecoder {
         byte value = buffer.get();
         offset++;
         return value;
+    }
+
+    // A base-128 varint: seven bits a byte, low group first, the high bit set on all but the last byte.
+    private long readVarint() {
+        long value = 0;
+        for (int shift = 0; ; shift += 7) {
+            byte b = readByte();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
     }
 
     // When peeking, the read position is left unchanged.

@@ -144,15 +144,19 @@ public class JsonProtoEncoder {
         ScalarType scalarType = ScalarType.fromName(type);
         if (scalarType == ScalarType.STRING || scalarType == ScalarType.MESSAGE) {
             for (int i = 0; i < values.length(); i++) {
-                output.writeRawByteInt(makeTag(type, position));
-                writeValue(values.getJSONObject(i), type, output, model);
+                output.writeInt32(makeTag(type, position));
+                writeValue(values.get(i), type, output, model);
             }
         } else {
-            output.writeRawByteInt(makeTag(type, position));
-            output.writeInt32(values.length());
+            // packed: one length-delimited field (wire type 2) holding the values
+            output.writeInt32((position << 3) | 2);
+            ProtoWriter packed = new ProtoWriter();
             for (int i = 0; i < values.length(); i++) {
-                writeValue(values.getJSONObject(i), type, output, model);
+                writeValue(values.get(i), type, packed, model);
             }
+            byte[] b = packed.toByteArray();
+            output.writeInt32(b.length);
+            output.writeRawBytes(b);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.binary;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import protocol.ProtocolException;
@@ -53,7 +55,7 @@ public class ProtoCodec {
 
     public String encodeToString(String messageName, String json) throws ProtocolException, JSONException {
         byte[] buffer = this.encoder.encode(messageName, json);
-        return new String(buffer);
+        return new String(buffer, StandardCharsets.ISO_8859_1);
     }
 
     public String decode(String messageName, byte[] buffer) throws ProtocolException, JSONException {
@@ -61,6 +63,6 @@ public class ProtoCodec {
     }
 
     public String decodeFromString(String messageName, String message) throws ProtocolException, JSONException {
-        return this.decoder.decode(messageName, message.getBytes());
+        return this.decoder.decode(messageName, message.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

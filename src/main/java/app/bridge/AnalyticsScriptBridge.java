@@ -97,17 +97,17 @@ public class AnalyticsScriptBridge extends BaseAdListener {
 
     @Override
     public void sendAdFailed(String data) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), "");
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
     public void sendAdRevenue(String data) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), "");
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
     public void sendAdRequest(String data) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), "");
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override

@@ -201,29 +201,31 @@ public class AdEventRouter implements AdEventListener {
                 setUserId(token);
             }
 
-            if (pending.appList != null) {
-                sendAppList(pending.appList);
+            if (pending.appList != null && sendAppList(pending.appList)) {
+                pending.appList = null;
             }
             if (pending.eventList != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{},""));
 
-                sendEventList(pending.eventList);
+                if (sendEventList(pending.eventList)) {
+                    pending.eventList = null;
+                }
             }
-            if (pending.installList != null) {
-                sendInstallList(pending.installList);
+            if (pending.installList != null && sendInstallList(pending.installList)) {
+                pending.installList = null;
             }
-            if (pending.subscriptionList != null) {
-                sendSubscriptionList(pending.subscriptionList);
+            if (pending.subscriptionList != null && sendSubscriptionList(pending.subscriptionList)) {
+                pending.subscriptionList = null;
             }
 
-            if (pending.attribution != null) {
-                sendAttribution(pending.attribution);
+            if (pending.attribution != null && sendAttribution(pending.attribution)) {
+                pending.attribution = null;
             }
-            if (pending.purchase != null) {
-                sendPurchase(pending.purchase);
+            if (pending.purchase != null && sendPurchase(pending.purchase)) {
+                pending.purchase = null;
             }
-            if (pending.custom != null) {
-                sendCustom(pending.custom);
+            if (pending.custom != null && sendCustom(pending.custom)) {
+                pending.custom = null;
             }
         }
         else {

@@ -410,10 +410,10 @@ public class JsBridge {
     }
 
     // Import needed cmd for ServerTime
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        return (float) ClockSync.getInstance().getServerTimeMillis();
+        return (double) ClockSync.getInstance().getServerTimeMillis();
     }
  
     public static long serverTimeMillisLong() {

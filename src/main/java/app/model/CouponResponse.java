@@ -58,6 +58,7 @@ public class CouponResponse extends OutgoingMessage<CouponResponse.PromotionEnve
             }
 
             if (incoming.maxDiscount >= 0.0f) this.maxDiscount = incoming.maxDiscount;
+            if (incoming.description != null) this.description = incoming.description;
         }
     }
 

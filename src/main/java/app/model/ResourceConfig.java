@@ -6,7 +6,7 @@ import java.util.Map;
 import app.net.OutgoingMessage;
 import json.JsonField;
 
-public class ResourceConfig extends OutgoingMessage<CouponResponse.PromotionEnvelope> {
+public class ResourceConfig extends OutgoingMessage<ResourceConfig.ConfigEnvelope> {
 
     /** Envelope holding the config body and a code. */
     public static class ConfigEnvelope {

@@ -104,7 +104,7 @@ public class ConfigManager {
      */
     public float getConversionRate() {
         try {
-            if (config != null) {
+            if (getConfig() != null) {
                 if (config.ratio != null) {
                     return config.ratio.value;
                 }

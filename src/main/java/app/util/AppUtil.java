@@ -21,7 +21,9 @@ public class AppUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // only works from API19
                 ZipFile zipFile = new ZipFile(apkFile);
-                return zipFile.getComment();
+                String comment = zipFile.getComment();
+                zipFile.close();
+                return comment;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -132,6 +132,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        localProcess.destroy();
 
         return strResult;
     }

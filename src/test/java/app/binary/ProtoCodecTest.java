@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,10 +22,10 @@ import protocol.ProtocolException;
 @RunWith(RobolectricTestRunner.class)
 public class ProtoCodecTest {
 
-    // "Msg": tag 1 is the field "child"; "child"'s rule and type (hidden key) are OPTIONAL, a message type the
+    // "Msg": tags 1 and 16 are the field "child"; "child"'s rule and type (hidden key) are OPTIONAL, a message type the
     // nested-message table (the same hidden key) holds, with an empty tag table of its own.
     private static final String DECODER_SCHEMA =
-            "{\"Msg\":{\"\":{\"1\":\"child\",\"OPTIONAL\":{\"\":{}}},\"child\":{\"\":\"OPTIONAL\"}}}";
+            "{\"Msg\":{\"\":{\"1\":\"child\",\"16\":\"child\",\"OPTIONAL\":{\"\":{}}},\"child\":{\"\":\"OPTIONAL\"}}}";
 
     @Test
     public void codecEncodesAndDecodesAsFarAsTheHiddenKeysGo() throws Exception {
@@ -34,6 +36,10 @@ public class ProtoCodecTest {
         assertArrayEquals(new byte[0], codec.encode("Msg", "{}"));
         // key byte 0x0A: field 1, wire type 2; then the nested message's length 0
         assertEquals("{\"child\":{}}", codec.decode("Msg", new byte[]{0x0A, 0x00}));
+        // field 16's key is a two-byte varint, and a string carries each byte as one character
+        byte[] field16 = {(byte) 0x82, 0x01, 0x00};
+        assertEquals("{\"child\":{}}", codec.decode("Msg", field16));
+        assertEquals("{\"child\":{}}", codec.decodeFromString("Msg", new String(field16, StandardCharsets.ISO_8859_1)));
         // writing the field reads its rule (hidden key), which it lacks: the encoder stops there
         assertThrows(JSONException.class, () -> codec.encode("Msg", "{\"id\":1}"));
         // with the rule under the hidden key, validation reads the nested model from that same key and stops

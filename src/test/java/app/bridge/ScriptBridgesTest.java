@@ -1,5 +1,6 @@
 package app.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.widget.FrameLayout;
 
 import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+
+import java.util.Collections;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -31,6 +34,8 @@ public class ScriptBridgesTest {
 
         assertTrue(AdEventRouter.getInstance().setUserId("player-1"));
         Await.until("the script", () -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("player-1"));
+        AdEventRouter.getInstance().sendAdRevenue("{\"revenue\":0.5}");
+        Await.until("the revenue", () -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("{\"revenue\":0.5}"));
 
         controller.pause();
         assertFalse(AdEventRouter.getInstance().setUserId("player-2"));
@@ -55,5 +60,17 @@ public class ScriptBridgesTest {
 
         ActivityTracker.getInstance().onActivityPaused(activity);
         assertFalse(AdEventRouter.getInstance().sendAttribution("{\"media\":\"paid\"}"));
+
+        // kept until a flush delivers it, then sent no more
+        ActivityTracker.getInstance().onActivityResumed(activity);
+        AdEventRouter.getInstance().flushPending();
+        AdEventRouter.getInstance().flushPending();
+        assertTrue(AdEventRouter.getInstance().sendAttribution("{\"media\":\"organic\"}")); // evaluated after both
+        Await.until("the scripts", () -> count("{\"media\":\"organic\"}") == 2);
+        assertEquals(1, count("{\"media\":\"paid\"}"));
+    }
+
+    private static int count(String script) {
+        return Collections.frequency(CocosJavascriptJavaBridge.getEvaluated(), script);
     }
 }

@@ -64,6 +64,7 @@ public class JsBridgeCallsTest {
         assertEquals("DE", JsBridge.ipCountryCode());
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(JsBridge.serverTimeMillisLong() - now) < 2000);
+        assertEquals((double) JsBridge.serverTimeMillisLong(), JsBridge.serverTimeMillis(), 100);
 
         JsBridge.isNetworkAvailableCallback("game");
         JsBridge.countryCodeCallback("game");

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.billing.AppUtils;
 import app.bridge2.AdEventListener;
 import app.bridge2.AdEventRouter;
+import app.model.ResourceConfig;
 import app.response.ConfigResponse;
 
 /** Job 26: the config state the game server's session answer feeds. */
@@ -50,6 +51,9 @@ public class ConfigStateTest {
         assertEquals("3", manager.getConfig().version);
         assertEquals(1.5f, manager.getConversionRate(), 0);
         assertEquals("Gems", AppsFlyerLib.getInstance().getAdditionalData().get("gems"));
+
+        ResourceConfig message = m_2.lu().b("{\"data\":{\"body\":{\"version\":\"4\"}}}", ResourceConfig.class);
+        assertEquals("4", message.data.body.version);
     }
 
     @Test
