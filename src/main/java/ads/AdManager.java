@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppLovinHelper;
 
 import app.bridge2.AdEventRouter;
 import app.billing.AppUtils;
@@ -27,7 +27,7 @@ public class AdManager {
 
     // 初始化广告
     public void initAds(Activity activity, ViewGroup adContainer) {
-        i_2.h(activity);
+        AppLovinHelper.initializeSdk(activity);
 
         initRewardedAds(activity);
         initInterstitialAds(activity);

@@ -473,7 +473,7 @@ public class AnalyticsTracker {
 
     private static void trackEvent(String event) {
 		try {
-			com.appsflyer.b_2.bV(event);
+			com.appsflyer.AppsFlyerHelper.logEvent(event);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

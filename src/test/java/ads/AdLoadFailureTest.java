@@ -8,7 +8,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppLovinHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ public class AdLoadFailureTest {
         idleMainLooper();
         assertEquals("the failed banner is recycled, not shown", 0, container.getChildCount());
 
-        i_2.h(activity);
+        AppLovinHelper.initializeSdk(activity);
         idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(JsBridge.hasRewardedVideoAd("chest"));
         idleMainLooper(500, TimeUnit.MILLISECONDS); // the first retry waits 2^0 s

@@ -110,7 +110,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                     return "";
                 }
 
-                return skuDetails.kR();
+                return skuDetails.getDescription();
             }
         }
 
@@ -137,7 +137,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                     return 0;
                 }
 
-                return skuDetails.kP();
+                return skuDetails.getPriceAmountMicros();
             }
         }
 
@@ -152,7 +152,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                     return "";
                 }
 
-                return skuDetails.kQ();
+                return skuDetails.getPriceCurrencyCode();
             }
         }
 
@@ -301,7 +301,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
 
 
         DebugLog.logDebug(TAG, String
-                .format(text.StringDecoder.decode(new byte[]{}, ""), purchase.kJ(), purchase.getPurchaseState(), purchase.kL()));
+                .format(text.StringDecoder.decode(new byte[]{}, ""), purchase.getPackageName(), purchase.getPurchaseState(), purchase.getOriginalJson()));
 
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
@@ -347,7 +347,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
 
         }
 
-        DebugLog.logDebug(TAG, text.StringDecoder.decode(new byte[]{}, "") + purchase + text.StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.kK());
+        DebugLog.logDebug(TAG, text.StringDecoder.decode(new byte[]{}, "") + purchase + text.StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
 
@@ -527,12 +527,12 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         }
 
 
-        double amount = ((double) details.kP()) / 1_000_000.0;
-        String priceCurr = details.kQ();
+        double amount = details.getPriceAmountMicros() / 1_000_000.0;
+        String priceCurr = details.getPriceCurrencyCode();
         String orderId = purchase.getOrderId();
 
         try {
-            com.appsflyer.b_2.a(eventName, amount, priceCurr, orderId);
+            com.appsflyer.AppsFlyerHelper.logPurchase(eventName, amount, priceCurr, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,7 +541,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         try {
             Class<?> trackerClass = Class.forName(text.StringDecoder.decode(new byte[]{}, ""));
             Method trackMethod = trackerClass.getMethod(text.StringDecoder.decode(new byte[]{}, ""), android.content.Context.class, String.class, String.class);
-            trackMethod.invoke(null, BillingState.activity.getApplicationContext(), eventName, details.getPrice() + text.StringDecoder.decode(new byte[]{}, "") + priceCurr + text.StringDecoder.decode(new byte[]{}, "") + details.kP());
+            trackMethod.invoke(null, BillingState.activity.getApplicationContext(), eventName, details.getPrice() + text.StringDecoder.decode(new byte[]{}, "") + priceCurr + text.StringDecoder.decode(new byte[]{}, "") + details.getPriceAmountMicros());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -196,7 +196,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
             AnalyticsTracker.trackCountEvent(text.StringDecoder.decode(new byte[]{}, ""), 1, true);
             String result = "";
             try {
-                JSONObject jsonObject = new JSONObject(purchase.kL());
+                JSONObject jsonObject = new JSONObject(purchase.getOriginalJson());
                 jsonObject.put(text.StringDecoder.decode(new byte[]{}, ""), BillingState.activity.getPackageName());
                 result = jsonObject.toString();
             } catch (Exception e) {
@@ -206,7 +206,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         } else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, text.StringDecoder.decode(new byte[]{}, ""));
             AnalyticsTracker.trackCountEvent(text.StringDecoder.decode(new byte[]{}, ""), 1, true);
-            BillingState.listener.onPurchased(purchase.kL(), purchase.getSignature());
+            BillingState.listener.onPurchased(purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 

@@ -13,7 +13,7 @@ public class BillingSdk {
 
 
 
-    public static void init2(Activity activity, PurchaseListener listener) {
+    public static void init(Activity activity, PurchaseListener listener) {
         DebugLog.setDebug(AppUtils.isDebug(activity));
         BillingState.activity = activity;
         BillingState.listener = listener;

@@ -2,10 +2,10 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.j_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.JsonMapper;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.List;
 
@@ -111,23 +111,23 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public boolean sendAppList(List<n_2> appList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(appList));
+    public boolean sendAppList(List<ProductItem> appList) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(appList));
     }
 
     @Override
-    public boolean sendEventList(List<j_2> eventList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(eventList));
+    public boolean sendEventList(List<ConsumableItem> eventList) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(eventList));
     }
 
     @Override
-    public boolean sendInstallList(List<n_2> installList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(installList));
+    public boolean sendInstallList(List<ProductItem> installList) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(installList));
     }
 
     @Override
-    public boolean sendSubscriptionList(List<o_2> subscriptionList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(subscriptionList));
+    public boolean sendSubscriptionList(List<SubscriptionItem> subscriptionList) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(subscriptionList));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.bridge2;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  * Implement this and pass it to ActivityTracker.init() to receive the events
  */
 public interface AdEventListener {
-    boolean sendAppList(List<n_2> apps);
+    boolean sendAppList(List<ProductItem> apps);
 
-    boolean sendEventList(List<j_2> events);
+    boolean sendEventList(List<ConsumableItem> events);
 
-    boolean sendInstallList(List<n_2> installs);
+    boolean sendInstallList(List<ProductItem> installs);
 
-    boolean sendSubscriptionList(List<o_2> subscriptions);
+    boolean sendSubscriptionList(List<SubscriptionItem> subscriptions);
 
     void flushEvents();
 

@@ -3,9 +3,9 @@ package app.bridge2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ public class AdEventRouter implements AdEventListener {
         boolean consent;
         String userId;
 
-        List<n_2> appList = null;
-        List<j_2> eventList = null;
-        List<n_2> installList = null;
-        List<o_2> subscriptionList = null;
+        List<ProductItem> appList = null;
+        List<ConsumableItem> eventList = null;
+        List<ProductItem> installList = null;
+        List<SubscriptionItem> subscriptionList = null;
 
         String attribution = null;
         String purchase = null;
@@ -124,7 +124,7 @@ public class AdEventRouter implements AdEventListener {
     }
 
     @Override
-    public boolean sendAppList(List<n_2> apps) {
+    public boolean sendAppList(List<ProductItem> apps) {
         if (!delegate.sendAppList(apps)) {
             pending.appList = apps;
             return false;
@@ -132,7 +132,7 @@ public class AdEventRouter implements AdEventListener {
         return true;
     }
     @Override
-    public boolean sendEventList(List<j_2> events) {
+    public boolean sendEventList(List<ConsumableItem> events) {
         if (!delegate.sendEventList(events)) {
             pending.eventList = events;
             return false;
@@ -140,7 +140,7 @@ public class AdEventRouter implements AdEventListener {
         return true;
     }
     @Override
-    public boolean sendInstallList(List<n_2> installs) {
+    public boolean sendInstallList(List<ProductItem> installs) {
         if (!delegate.sendInstallList(installs)) {
             pending.installList = installs;
             return false;
@@ -148,7 +148,7 @@ public class AdEventRouter implements AdEventListener {
         return true;
     }
     @Override
-    public boolean sendSubscriptionList(List<o_2> subscriptions) {
+    public boolean sendSubscriptionList(List<SubscriptionItem> subscriptions) {
         if (!delegate.sendSubscriptionList(subscriptions)) {
             pending.subscriptionList = subscriptions;
             return false;

@@ -1,9 +1,9 @@
 package app.bridge2;
 
-import com.appsflyer.j_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.JsonMapper;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.List;
 
@@ -88,20 +88,20 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean sendAppList(List<n_2> apps) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(apps));
+    public boolean sendAppList(List<ProductItem> apps) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(apps));
     }
     @Override
-    public boolean sendEventList(List<j_2> events) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(events));
+    public boolean sendEventList(List<ConsumableItem> events) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(events));
     }
     @Override
-    public boolean sendInstallList(List<n_2> installs) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(installs));
+    public boolean sendInstallList(List<ProductItem> installs) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(installs));
     }
     @Override
-    public boolean sendSubscriptionList(List<o_2> subscriptions) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), m_2.lu().q(subscriptions));
+    public boolean sendSubscriptionList(List<SubscriptionItem> subscriptions) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(subscriptions));
     }
 
     @Override

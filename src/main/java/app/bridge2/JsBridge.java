@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.AppContext;
-import com.appsflyer.i_2;
-import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.AppLovinHelper;
+import com.appsflyer.ErrorReporter;
+import com.appsflyer.JsonMapper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class JsBridge {
             return;
         }
         try {
-            Map<String, Object> stringObjectHashMap = m_2.lu().b(hashMap, new TypeToken<HashMap<String, Object>>() {}.getType());
+            Map<String, Object> stringObjectHashMap = JsonMapper.getInstance().fromJson(hashMap, new TypeToken<HashMap<String, Object>>() {}.getType());
             AnalyticsTracker.trackMapEvent(event, stringObjectHashMap, fire);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -205,7 +205,7 @@ public class JsBridge {
     public static void reportError(String error) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        l_2.reportError(error);
+        ErrorReporter.reportError(error);
     }
 
     public static void onEvent(final String event) {
@@ -431,7 +431,7 @@ public class JsBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-           i_2.i(ActivityTracker.getInstance().activity);
+           AppLovinHelper.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -2,9 +2,9 @@ package app.bridge2;
 
 import android.util.Log;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class LoggingTrackingListener implements AdEventListener {
     @Override public void sendAdRevenue(String revenue) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public void sendAdFailed(String errorCode) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public void sendAdRequest(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
-    @Override public boolean sendAppList(List<n_2> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
-    @Override public boolean sendEventList(List<j_2> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
-    @Override public boolean sendInstallList(List<n_2> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
-    @Override public boolean sendSubscriptionList(List<o_2> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendAppList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendEventList(List<ConsumableItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendInstallList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendSubscriptionList(List<SubscriptionItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendAttribution(String attribution) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendRawEvent(String json) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendPurchase(String json) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }

@@ -8,7 +8,7 @@ import app.eventbus.EventListener;
 import app.eventbus.EventType;
 import app.session.BillingManager;
 import app.session2.TrackingState;
-import message.Message2;
+import message.Message;
 
 /**
  * Takes the activity lifecycle from the ActivityTracker and hands it on to billing, and holds the switches the
@@ -60,7 +60,7 @@ public class LifecycleDispatcher implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object payload) {
-        Switches update = ((Message2) payload).payloadAs(Switches.class);
+        Switches update = ((Message) payload).payloadAs(Switches.class);
         if (update == null) {
             return;
         }

@@ -22,62 +22,62 @@ public class Prefs {
 	}
 
 	// put
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		if (context == null)
 			return;
 		getPrefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static void putFloat2(Context context, String key, float value) {
+	public static void putFloat(Context context, String key, float value) {
 		if (context == null)
 			return;
 		getPrefs(context).edit().putFloat(key, value).commit();
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		if (context == null)
 			return;
 		getPrefs(context).edit().putLong(key, value).commit();
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		if (context == null)
 			return;
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (context == null)
 			return;
 		getPrefs(context).edit().putBoolean(key, value).commit();
 	}
 
 	// get
-	public static int getInt2(Context context, String key, int defaultValue) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		if (context == null)
 			return defaultValue;
 		return getPrefs(context).getInt(key, defaultValue);
 	}
 
-	public static float getFloat2(Context context, String key, float defaultValue){
+	public static float getFloat(Context context, String key, float defaultValue){
 		if(context==null)
 			return defaultValue;
 		return getPrefs(context).getFloat(key, defaultValue);
 	}
 
-	public static long getLong2(Context context, String key, long defaultValue) {
+	public static long getLong(Context context, String key, long defaultValue) {
 		if (context == null)
 			return defaultValue;
 		return getPrefs(context).getLong(key, defaultValue);
 	}
 
-	public static String getString2(Context context, String key, String defaultValue){
+	public static String getString(Context context, String key, String defaultValue){
 		if (context == null)
 			return defaultValue;
 		return getPrefs(context).getString(key, defaultValue);
 	}
 
-	public static Boolean getBoolean2(Context context, String key, Boolean defaultValue){
+	public static Boolean getBoolean(Context context, String key, Boolean defaultValue){
 		if (context == null)
 			return defaultValue;
 		return getPrefs(context).getBoolean(key, defaultValue);

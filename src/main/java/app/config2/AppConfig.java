@@ -3,7 +3,7 @@ package app.config2;
 import app.eventbus.EventListener;
 import app.eventbus.EventType;
 import app.model.ResourceConfig;
-import message.Message2;
+import message.Message;
 
 /**
  * The app's config (with the products on sale), as the game server sends it in a message of this shape.
@@ -26,7 +26,7 @@ public class AppConfig implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object payload) {
-        ResourceConfig.ConfigEnvelope update = ((Message2) payload).payloadAs(ResourceConfig.ConfigEnvelope.class);
+        ResourceConfig.ConfigEnvelope update = ((Message) payload).payloadAs(ResourceConfig.ConfigEnvelope.class);
         if (update != null && update.body != null) {
             config = update;
         }

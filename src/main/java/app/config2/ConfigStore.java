@@ -2,7 +2,7 @@ package app.config2;
 
 import app.eventbus.EventListener;
 import app.eventbus.EventType;
-import message.Message2;
+import message.Message;
 
 /**
  * The store settings (the public key of the app's purchases), as the game server sends them in a message of this
@@ -31,7 +31,7 @@ public class ConfigStore implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object payload) {
-        StoreConfig update = ((Message2) payload).payloadAs(StoreConfig.class);
+        StoreConfig update = ((Message) payload).payloadAs(StoreConfig.class);
         if (update != null && update.publicKey != null) {
             config = update;
         }

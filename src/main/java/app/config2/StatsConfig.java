@@ -4,7 +4,7 @@ import app.eventbus.EventBus;
 import app.eventbus.EventListener;
 import app.eventbus.EventType;
 import app.model.CouponResponse;
-import message.Message2;
+import message.Message;
 
 /**
  * The player's stats (the promotion with the coupons the player owns) and token, as the game server sends them in
@@ -25,7 +25,7 @@ public class StatsConfig implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object payload) {
-        StatsConfig update = ((Message2) payload).payloadAs(StatsConfig.class);
+        StatsConfig update = ((Message) payload).payloadAs(StatsConfig.class);
         if (update == null) {
             return;
         }

@@ -4,7 +4,7 @@ package app.eventbus;
  * What an event on the {@link EventBus} is about.
  */
 public enum EventType {
-    /** A message from the game server (a {@link message.Message2}). */
+    /** A message from the game server (a {@link message.Message}). */
     SOCKET_MESSAGE,
     /** The game-server socket changed state (a {@link app.socket2.BillingEvents.BillingEventType}). */
     SOCKET_STATE,

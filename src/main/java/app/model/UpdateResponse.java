@@ -13,7 +13,7 @@ public class UpdateResponse extends OutgoingMessage<UpdateResponse.UpdateInfo> {
         @JsonField("")
         public String          downloadUrl;
         @JsonField("")
-        public PackageInfo2    packageInfo;
+        public PackageInfo    packageInfo;
         @JsonField("")
         public String          title;
         @JsonField("")
@@ -64,7 +64,7 @@ public class UpdateResponse extends OutgoingMessage<UpdateResponse.UpdateInfo> {
     }
 
     /** Nested package metadata. */
-    public static class PackageInfo2 {
+    public static class PackageInfo {
         @JsonField("")
         public String  ver;
         @JsonField("")

@@ -33,10 +33,10 @@ import app.billing.AppUtils;
 
 import app.billing.DebugLog;
 import app.AppContext;
-import com.appsflyer.j_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ConsumableItem;
+import com.appsflyer.JsonMapper;
+import com.appsflyer.ProductItem;
+import com.appsflyer.SubscriptionItem;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,7 +48,7 @@ import java.util.Set;
 
 import com.google.gson.reflect.TypeToken;
 
-import message.Message2;
+import message.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         try {
             String json = AppUtils.readFile(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> res = (HashSet<String>) m_2.lu().b(json,
+            HashSet<String> res = (HashSet<String>) JsonMapper.getInstance().fromJson(json,
                     new TypeToken<Set<String>>() {
                     }.getType());
             if (res == null) {
@@ -115,7 +115,7 @@ public class BillingManager implements EventListener, PurchaseListener {
     private boolean saveConsumedIds(HashSet<String> ids) {
         try {
             AppUtils.writeFile(AppContext.getContext(),
-                    StringDecoder.decode(new byte[]{}, ""), m_2.lu().q(ids), true);
+                    StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(ids), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -123,7 +123,7 @@ public class BillingManager implements EventListener, PurchaseListener {
     }
 
     public void attach(Activity activity) {
-        BillingSdk.init2(activity, this);
+        BillingSdk.init(activity, this);
         EventBus.getInstance().register(this, EventType.SOCKET_MESSAGE);
         EventBus.getInstance().register(this, EventType.SOCKET_STATE);
         EventBus.getInstance().register(this, EventType.STATS_UPDATED);
@@ -205,13 +205,13 @@ public class BillingManager implements EventListener, PurchaseListener {
     public void onBillingReady() {
         if (config != null) {
             if (config.secondaryItems != null) {
-                List<n_2> apps = new LinkedList<>();
+                List<ProductItem> apps = new LinkedList<>();
                 for (ResourceConfig.LocalizedName app : config.secondaryItems) {
                     String price = BillingSdk.getSkuDetails(app.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    n_2 ai = new n_2();
+                    ProductItem ai = new ProductItem();
                     ai.id = app.code;
                     ai.HJ = price;
                     ai.HK = BillingSdk.getSkuPrice(app.code);
@@ -221,13 +221,13 @@ public class BillingManager implements EventListener, PurchaseListener {
                 AdEventRouter.getInstance().sendAppList(apps);
             }
             if (config.primaryItems != null) {
-                List<n_2> apps = new LinkedList<>();
+                List<ProductItem> apps = new LinkedList<>();
                 for (ResourceConfig.LocalizedName app : config.primaryItems) {
                     String price = BillingSdk.getSkuDetails(app.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    n_2 ai = new n_2();
+                    ProductItem ai = new ProductItem();
                     ai.id = app.code;
                     ai.HJ = price;
                     ai.HK = BillingSdk.getSkuPrice(app.code);
@@ -343,7 +343,7 @@ public class BillingManager implements EventListener, PurchaseListener {
     public void onEvent(EventType type, Object payload) {
         switch (type) {
             case SOCKET_MESSAGE:
-                Message2 message = (Message2) payload;
+                Message message = (Message) payload;
                 dispatchMessage(message);
                 break;
             case SOCKET_STATE: 
@@ -367,15 +367,15 @@ public class BillingManager implements EventListener, PurchaseListener {
             return;
         }
 
-        final List<o_2> activePurchases = new LinkedList<>();
-        final List<j_2> consumablePurchases = new LinkedList<>();
+        final List<SubscriptionItem> activePurchases = new LinkedList<>();
+        final List<ConsumableItem> consumablePurchases = new LinkedList<>();
 
         HashSet<String> ids = loadConsumedIds();
         Set<String> serverIds = new HashSet<>();
 
         for (CouponResponse.Coupon purchase : purchases) {
             if (BillingSdk.hasPurchase(purchase.id)) {
-                o_2 subscriptionItem = new o_2();
+                SubscriptionItem subscriptionItem = new SubscriptionItem();
                 subscriptionItem.id = purchase.id;
                 subscriptionItem.expireTime = purchase.durationSeconds * 1000L;
                 activePurchases.add(subscriptionItem);
@@ -383,7 +383,7 @@ public class BillingManager implements EventListener, PurchaseListener {
             } else {
                 serverIds.add(purchase.description);
                 if (ids.contains(purchase.description)) continue;
-                j_2 consumableItem = new j_2();
+                ConsumableItem consumableItem = new ConsumableItem();
                 consumableItem.id = purchase.id;
                 consumableItem.orderId = purchase.description;
                 consumablePurchases.add(consumableItem);
@@ -405,7 +405,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         AdEventRouter.getInstance().sendSubscriptionList(activePurchases);
     }
 
-    private void dispatchMessage(Message2 message) {
+    private void dispatchMessage(Message message) {
         String type = message.type;
         if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
             handleAck(message);
@@ -418,7 +418,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         }
     }
 
-    private void handleAck(Message2 message) {
+    private void handleAck(Message message) {
         try {
             JSONObject payload = new JSONObject(message.payload);
             if (payload.has(StringDecoder.decode(new byte[]{}, ""))) {
@@ -428,7 +428,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         }
     }
 
-    private void handleStatus(Message2 message) {
+    private void handleStatus(Message message) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
             JSONObject result = new JSONObject(message.payload);
@@ -449,7 +449,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         }
     }
 
-    private void handleError(Message2 message) {
+    private void handleError(Message message) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
             JSONObject error = new JSONObject(message.payload);
@@ -509,7 +509,7 @@ public class BillingManager implements EventListener, PurchaseListener {
             if (TextUtils.isEmpty(pending)) {
                 return;
             }
-            HashMap<String, PendingRequest> parsed = (HashMap<String, PendingRequest>) m_2.lu().b(
+            HashMap<String, PendingRequest> parsed = (HashMap<String, PendingRequest>) JsonMapper.getInstance().fromJson(
                     pending, new TypeToken<HashMap<String, PendingRequest>>() {
                     }.getType());
             if (parsed == null || parsed.isEmpty()) {
@@ -525,7 +525,7 @@ public class BillingManager implements EventListener, PurchaseListener {
             if (pendingMessages == null) {
                 return;
             }
-            String pending = m_2.lu().q(pendingMessages);
+            String pending = JsonMapper.getInstance().toJson(pendingMessages);
             if (!TextUtils.isEmpty(pending)) {
                 AppUtils.writeFile(AppContext.getContext(),
                         StringDecoder.decode(new byte[]{}, ""), pending, true);

@@ -14,7 +14,7 @@ import app.eventbus.EventBus;
 import app.eventbus.EventListener;
 import app.eventbus.EventType;
 import app.socket2.SocketClient;
-import message.Message2;
+import message.Message;
 
 /**
  * The game's own requests to the game server (the pMax calls of the bridge). Each goes out as a message whose type
@@ -83,7 +83,7 @@ public class RemoteDataHandler implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object payload) {
-        Message2 message = (Message2) payload;
+        Message message = (Message) payload;
         switch (message.type) {
             case CONFIG:
                 AdEventRouter.getInstance().sendCustom(message.payload);
@@ -103,7 +103,7 @@ public class RemoteDataHandler implements EventListener {
     }
 
     private void send(String type, JSONObject body) {
-        if (!SocketClient.getInstance().sendMessage(new Message2(type, body.toString()))) {
+        if (!SocketClient.getInstance().sendMessage(new Message(type, body.toString()))) {
             Log.e(TAG, "not sent, the game server is not connected: " + type);
         }
     }

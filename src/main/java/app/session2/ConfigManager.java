@@ -2,9 +2,9 @@ package app.session2;
 
 import android.text.TextUtils;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AppsFlyerHelper;
 import app.AppContext;
-import com.appsflyer.m_2;
+import com.appsflyer.JsonMapper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class ConfigManager {
             }
             boolean isEmpty = filterMap.isEmpty();
             if (!isEmpty){
-                b_2.i(filterMap);
+                AppsFlyerHelper.setAdditionalData(filterMap);
             }
 
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class ConfigManager {
     private ResourceConfig.ConfigBody loadCachedConfig() {
         String jsonString = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(jsonString)) {
-            ResourceConfig.ConfigBody cachedAppData = m_2.lu().b(jsonString, ResourceConfig.ConfigBody.class);
+            ResourceConfig.ConfigBody cachedAppData = JsonMapper.getInstance().fromJson(jsonString, ResourceConfig.ConfigBody.class);
             if (cachedAppData != null && cachedAppData.version != null)
                 return cachedAppData;
         }

@@ -3,7 +3,7 @@ package app.session2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AppsFlyerHelper;
 import app.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
@@ -88,7 +88,7 @@ public class TrackingState {
 
     private boolean hasInstallReferrer() {
 
-        String referrer = b_2.ln();
+        String referrer = AppsFlyerHelper.getInstallReferrer();
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + referrer);
         return !TextUtils.isEmpty(referrer);

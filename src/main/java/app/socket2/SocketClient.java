@@ -2,7 +2,7 @@ package app.socket2;
 
 import android.util.Log;
 
-import com.appsflyer.m_2;
+import com.appsflyer.JsonMapper;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
@@ -17,11 +17,11 @@ import app.config2.StatsConfig;
 import app.eventbus.EventBus;
 import app.eventbus.EventType;
 import app.session.ClockSync;
-import message.Message2;
+import message.Message;
 
 /**
  * The WebSocket session with the game server: messages go out as JSON text, each message that comes in (a
- * {@link Message2} in JSON) is posted as SOCKET_MESSAGE, and the socket's state as SOCKET_STATE. The session counts
+ * {@link Message} in JSON) is posted as SOCKET_MESSAGE, and the socket's state as SOCKET_STATE. The session counts
  * as CONNECTED once the server's greeting (the first message of a connection: the session's config) is handed on.
  */
 public class SocketClient {
@@ -61,9 +61,9 @@ public class SocketClient {
 
             @Override
             public void onMessage(String text) {
-                Message2 message = null;
+                Message message = null;
                 try {
-                    message = m_2.lu().b(text, Message2.class);
+                    message = JsonMapper.getInstance().fromJson(text, Message.class);
                 } catch (RuntimeException e) {
                     // not JSON: left out below
                 }
@@ -98,7 +98,7 @@ public class SocketClient {
             return false;
         }
         try {
-            current.send(m_2.lu().q(message));
+            current.send(JsonMapper.getInstance().toJson(message));
             return true;
         } catch (WebsocketNotConnectedException e) {
             return false;

@@ -35,7 +35,7 @@ public class AppUtil {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.m_2;
+import com.appsflyer.JsonMapper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Proxy;
@@ -47,12 +47,12 @@ public class ConfigStateTest {
         assertNull(manager.getConfig());
         assertEquals(0f, manager.getConversionRate(), 0);
 
-        manager.applyConfig(m_2.lu().b(SESSION, ConfigResponse.class));
+        manager.applyConfig(JsonMapper.getInstance().fromJson(SESSION, ConfigResponse.class));
         assertEquals("3", manager.getConfig().version);
         assertEquals(1.5f, manager.getConversionRate(), 0);
         assertEquals("Gems", AppsFlyerLib.getInstance().getAdditionalData().get("gems"));
 
-        ResourceConfig message = m_2.lu().b("{\"data\":{\"body\":{\"version\":\"4\"}}}", ResourceConfig.class);
+        ResourceConfig message = JsonMapper.getInstance().fromJson("{\"data\":{\"body\":{\"version\":\"4\"}}}", ResourceConfig.class);
         assertEquals("4", message.data.body.version);
     }
 
@@ -72,7 +72,7 @@ public class ConfigStateTest {
         // no config yet: no install referrer from AppsFlyer, no flag stored: off
         assertFalse(state.isEnabled());
 
-        ConfigResponse.Session session = m_2.lu().b(SESSION, ConfigResponse.class).data;
+        ConfigResponse.Session session = JsonMapper.getInstance().fromJson(SESSION, ConfigResponse.class).data;
         tokens.setSession(session);
         assertEquals(7, tokens.getSessionId());
         assertEquals("tok", tokens.getToken());

@@ -17,7 +17,7 @@ import app.eventbus.EventType;
 import app.model.CouponResponse;
 import app.session.ClockSync;
 import app.socket.WsMessages;
-import message.Message2;
+import message.Message;
 
 /** Job 27: the helpers' rules that could break. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class HelperRulesTest {
         assertFalse(coupons.get(2).isValid());
 
         // with the raw JSON, its entry under the flag's hidden key decides
-        stats.merge(new Message2("", "{\"enabled\":true}").payloadAs(CouponResponse.Promotion.class),
+        stats.merge(new Message("", "{\"enabled\":true}").payloadAs(CouponResponse.Promotion.class),
                 new JSONObject("{\"\":false}"));
         assertFalse(stats.enabled);
     }
@@ -80,6 +80,6 @@ public class HelperRulesTest {
     }
 
     private static void stats(String payload) {
-        StatsConfig.getInstance().onEvent(EventType.SOCKET_MESSAGE, new Message2("", payload));
+        StatsConfig.getInstance().onEvent(EventType.SOCKET_MESSAGE, new Message("", payload));
     }
 }

@@ -43,17 +43,17 @@ public class Purchase {
     }
 
     /** The package name of the app the purchase was made in. */
-    public String kJ() {
+    public String getPackageName() {
         return json.optString("packageName");
     }
 
     /** Whether the purchase has been acknowledged. */
-    public boolean kK() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 
     /** The original JSON text of the purchase. */
-    public String kL() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

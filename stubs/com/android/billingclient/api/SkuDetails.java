@@ -33,17 +33,17 @@ public final class SkuDetails {
     }
 
     /** The price in micros (1,000,000 micros = one unit of the currency). */
-    public long kP() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 
     /** The ISO 4217 price currency code. */
-    public String kQ() {
+    public String getPriceCurrencyCode() {
         return currencyCode;
     }
 
     /** The product description. */
-    public String kR() {
+    public String getDescription() {
         return description;
     }
 

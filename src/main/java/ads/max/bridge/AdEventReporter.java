@@ -175,7 +175,7 @@ public class AdEventReporter {
         String json = adType + StringDecoder.decode(new byte[]{}, "") + formattedEventName;
 
         try {
-            com.appsflyer.b_2.bV(json);
+            com.appsflyer.AppsFlyerHelper.logEvent(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

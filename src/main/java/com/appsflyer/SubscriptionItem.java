@@ -3,7 +3,7 @@ package com.appsflyer;
 /**
  * An active subscription: its product id and when it expires (milliseconds).
  */
-public class o_2 {
+public class SubscriptionItem {
     public String id;
     public long expireTime;
 }

@@ -3,7 +3,7 @@ package com.appsflyer;
 /**
  * A bought item that is not consumed yet: its product id and order id.
  */
-public class j_2 {
+public class ConsumableItem {
     public String id;
     public String orderId;
 }

@@ -12,9 +12,9 @@ import json.JsonField;
 /**
  * The shared Gson: reads and writes the models, naming each field by its {@link JsonField}.
  */
-public final class m_2 {
+public final class JsonMapper {
 
-    private static final m_2 INSTANCE = new m_2();
+    private static final JsonMapper INSTANCE = new JsonMapper();
 
     private final Gson gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
         @Override
@@ -24,22 +24,22 @@ public final class m_2 {
         }
     }).create();
 
-    private m_2() {
+    private JsonMapper() {
     }
 
-    public static m_2 lu() {
+    public static JsonMapper getInstance() {
         return INSTANCE;
     }
 
-    public <T> T b(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
 
-    public <T> T b(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 
-    public String q(Object value) {
+    public String toJson(Object value) {
         return gson.toJson(value);
     }
 }

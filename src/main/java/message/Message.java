@@ -1,15 +1,15 @@
 package message;
 
-import com.appsflyer.m_2;
+import com.appsflyer.JsonMapper;
 
 /**
  * A message between the app and the game server: its type and its payload (JSON text).
  */
-public class Message2 {
+public class Message {
     public String type;
     public String payload;
 
-    public Message2(String type, String payload) {
+    public Message(String type, String payload) {
         this.type = type;
         this.payload = payload;
     }
@@ -17,7 +17,7 @@ public class Message2 {
     /** The payload read as the given shape, or null when it is not a JSON object. */
     public <T> T payloadAs(Class<T> shape) {
         try {
-            return m_2.lu().b(payload, shape);
+            return JsonMapper.getInstance().fromJson(payload, shape);
         } catch (RuntimeException e) {
             return null;
         }

@@ -7,18 +7,18 @@ import com.applovin.sdk.AppLovinSdk;
 /**
  * The calls the app makes to the AppLovin SDK itself.
  */
-public final class i_2 {
+public final class AppLovinHelper {
 
-    private i_2() {
+    private AppLovinHelper() {
     }
 
     /** Starts the AppLovin SDK. */
-    public static void h(Activity activity) {
+    public static void initializeSdk(Activity activity) {
         AppLovinSdk.initializeSdk(activity);
     }
 
     /** Shows AppLovin's mediation debugger. */
-    public static void i(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger();
     }
 }

@@ -8,18 +8,18 @@ import app.AppContext;
 /**
  * The calls the app makes to AppsFlyer.
  */
-public final class b_2 {
+public final class AppsFlyerHelper {
 
-    private b_2() {
+    private AppsFlyerHelper() {
     }
 
     /** Logs an event by its name. */
-    public static void bV(String event) {
+    public static void logEvent(String event) {
         AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), event, null);
     }
 
     /** Logs a purchase with its revenue, currency and order id. */
-    public static void a(String event, double revenue, String currency, String orderId) {
+    public static void logPurchase(String event, double revenue, String currency, String orderId) {
         Map<String, Object> values = new HashMap<>();
         values.put("af_revenue", revenue);
         values.put("af_currency", currency);
@@ -28,12 +28,12 @@ public final class b_2 {
     }
 
     /** Hands extra data on to AppsFlyer, sent with its events. */
-    public static void i(Map<String, String> data) {
+    public static void setAdditionalData(Map<String, String> data) {
         AppsFlyerLib.getInstance().setAdditionalData(new HashMap<String, Object>(data));
     }
 
     /** The install referrer AppsFlyer reported, empty when it reported none. */
-    public static String ln() {
+    public static String getInstallReferrer() {
         String referrer = AppsFlyerLib.getInstance().getInstallReferrer();
         return referrer == null ? "" : referrer;
     }

@@ -7,9 +7,9 @@ import app.AppContext;
 /**
  * Hands errors of the game to Umeng's error report.
  */
-public final class l_2 {
+public final class ErrorReporter {
 
-    private l_2() {
+    private ErrorReporter() {
     }
 
     public static void reportError(String error) {
