@@ -27,7 +27,7 @@ import app.bridge2.JsBridge;
 import support.Await;
 
 /**
- * Jobs 7 (analytics events), 8 (Umeng), 9 (login) and 20 (upload) through JsBridge and AnalyticsTracker, as the game
+ * Analytics events, Umeng, login and upload through JsBridge and AnalyticsTracker, as the game
  * calls them. GameApplication has set up AnalyticsTracker with its default caller, so events go to DebugTrackingSink.
  * Hidden strings read as "": every payload key is "", so the sink sees each payload's last value only.
  */

@@ -23,7 +23,7 @@ import app.AppContext;
 import app.billing.AppUtils;
 
 /**
- * Job 18: the SessionTracker that AnalyticsTracker.init registers follows the application's activities and its
+ * The SessionTracker that AnalyticsTracker.init registers follows the application's activities and its
  * reports reach Umeng through AnalyticsTracker's listener (Umeng event ids are hidden: ""). One test only: the tracker
  * watches the Application of the JVM's first test.
  */

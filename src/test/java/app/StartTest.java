@@ -31,7 +31,7 @@ import app.session.BillingManager;
 import gameserver.GameServer;
 import support.Await;
 
-/** Jobs 1 and 2: the application and the activity start as the manifest declares them. */
+/** The application and the activity start as the manifest declares them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private GameServer server;

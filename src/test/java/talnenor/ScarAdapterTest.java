@@ -29,7 +29,7 @@ import scar.AdMetadata;
 import source.SignalListener;
 import support.Await;
 
-/** Job 24: SCAR signals, and interstitial and rewarded ads loaded and shown through the GMA stand-in. */
+/** SCAR signals, and interstitial and rewarded ads loaded and shown through the GMA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScarAdapterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.Await;
 
-/** Job 23: the domain waterfall against loopback HTTP servers. */
+/** The domain waterfall against loopback HTTP servers. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallManagerTest {
 

@@ -52,7 +52,7 @@ public class BinaryJsonDecoder {
 
     private JSONObject decodeMessage(JSONObject json, JSONObject block, int length) throws JSONException {
         while (offset < length) {
-            JSONObject keyObj = readKeyByte();
+            JSONObject keyObj = readKey();
 
             JSONObject fieldMeta = block.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
@@ -91,7 +91,7 @@ public class BinaryJsonDecoder {
     }
 
     // Splits a key (a varint) into its low three bits and the remaining high bits.
-    private JSONObject readKeyByte() throws JSONException {
+    private JSONObject readKey() throws JSONException {
         int value = (int) readVarint();
         JSONObject object = new JSONObject();
         object.put(StringDecoder.decode(new byte[]{}, ""), (value & 0x7));
@@ -133,13 +133,13 @@ public class BinaryJsonDecoder {
 
             case FLOAT: {
                 float value = buffer.getFloat();
-                offset += 4;
+                offset += Float.BYTES;
                 return value;
             }
 
             case DOUBLE: {
                 double value = buffer.getDouble();
-                offset += 8;
+                offset += Double.BYTES;
                 return value;
             }
 
@@ -204,13 +204,12 @@ public class BinaryJsonDecoder {
 
     // When peeking, the read position is left unchanged.
     private byte[] readIntBytes(boolean isPeek) {
-        ByteBuffer bf = ByteBuffer.allocate(4);
+        ByteBuffer bf = ByteBuffer.allocate(Integer.BYTES);
 
         int ind = offset;
-        int delta = (isPeek) ? 1 : 0;
         bf.putInt(buffer.getInt(ind));
-        ind += 4;
-        if (delta == 0) {
+        ind += Integer.BYTES;
+        if (!isPeek) {
             this.offset = ind;
             ((Buffer) buffer).position(ind);
         }

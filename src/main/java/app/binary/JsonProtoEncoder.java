@@ -10,21 +10,21 @@ import text.StringDecoder;
 import util.StringUtil;
 
 public class JsonProtoEncoder {
-    private JSONObject json;
+    private JSONObject schema;
 
     public JsonProtoEncoder() {
     }
 
-    public JsonProtoEncoder(JSONObject json) {
-        this.json = json;
+    public JsonProtoEncoder(JSONObject schema) {
+        this.schema = schema;
     }
 
-    public JSONObject getJson() {
-        return json;
+    public JSONObject getSchema() {
+        return schema;
     }
 
-    public void setJson(JSONObject json) {
-        this.json = json;
+    public void setSchema(JSONObject schema) {
+        this.schema = schema;
     }
 
     public byte[] encode(String messageName, String json) throws ProtocolException, JSONException {
@@ -32,11 +32,11 @@ public class JsonProtoEncoder {
             throw new ProtocolException(StringDecoder.decode(new byte[]{}, "") + json + StringDecoder.decode(new byte[]{}, "") + messageName);
         }
 
-        if (this.json.isNull(messageName)) {
+        if (this.schema.isNull(messageName)) {
             throw new ProtocolException(StringDecoder.decode(new byte[]{}, "") + json + StringDecoder.decode(new byte[]{}, "") + messageName);
         }
 
-        JSONObject messages = this.json.getJSONObject(messageName);
+        JSONObject messages = this.schema.getJSONObject(messageName);
         JSONObject request = new JSONObject(json);
 
         if (!validate(request, messages)) {
@@ -47,8 +47,7 @@ public class JsonProtoEncoder {
         if (messages != null) {
             writeFields(output, messages, request);
 
-            byte[] bytes = output.toByteArray();
-            return bytes;
+            return output.toByteArray();
         }
         return null;
     }
@@ -183,10 +182,10 @@ public class JsonProtoEncoder {
                 break;
             default:
                 // Nested message: encode it separately and write it length-delimited
-                JSONObject enumObj = model.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : model.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-                if (!enumObj.isNull(type)) {
+                JSONObject messages = model.isNull(StringDecoder.decode(new byte[]{}, "")) ? new JSONObject() : model.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (!messages.isNull(type)) {
                     ProtoWriter wr = new ProtoWriter();
-                    JSONObject mdl = enumObj.getJSONObject(type);
+                    JSONObject mdl = messages.getJSONObject(type);
                     writeFields(wr, mdl, (JSONObject) v);
                     byte[] b = wr.toByteArray();
                     output.writeInt32(b.length);

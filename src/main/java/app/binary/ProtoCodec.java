@@ -35,17 +35,17 @@ public class ProtoCodec {
         this.decoder = decoder;
     }
 
-    public void update(JSONObject json, JSONObject schema) {
+    public void update(JSONObject encoderSchema, JSONObject decoderSchema) {
         if (this.encoder == null) {
-            this.encoder = new JsonProtoEncoder(json);
+            this.encoder = new JsonProtoEncoder(encoderSchema);
         } else {
-            this.encoder.setJson(json);
+            this.encoder.setSchema(encoderSchema);
         }
 
         if (this.decoder == null) {
-            this.decoder = new BinaryJsonDecoder(schema);
+            this.decoder = new BinaryJsonDecoder(decoderSchema);
         } else {
-            this.decoder.setSchema(schema);
+            this.decoder.setSchema(decoderSchema);
         }
     }
 
@@ -54,8 +54,7 @@ public class ProtoCodec {
     }
 
     public String encodeToString(String messageName, String json) throws ProtocolException, JSONException {
-        byte[] buffer = this.encoder.encode(messageName, json);
-        return new String(buffer, StandardCharsets.ISO_8859_1);
+        return new String(this.encoder.encode(messageName, json), StandardCharsets.ISO_8859_1);
     }
 
     public String decode(String messageName, byte[] buffer) throws ProtocolException, JSONException {

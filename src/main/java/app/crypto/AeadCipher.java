@@ -62,7 +62,7 @@ public class AeadCipher {
     }
 
     public String decrypt(String ciphertext, String aad) throws GeneralSecurityException {
-        byte[] ciphertextBytes = Base64.decode(ciphertext, 0);
+        byte[] ciphertextBytes = Base64.decode(ciphertext, Base64.DEFAULT);
         byte[] aadBytes = TextUtils.isEmpty(aad) ? null : aad.getBytes(StandardCharsets.UTF_8);
         byte[] dec = aead.decrypt(ciphertextBytes, aadBytes);
         ByteBuffer byteBuffer = ByteBuffer.wrap(dec);

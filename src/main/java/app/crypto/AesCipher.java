@@ -29,7 +29,7 @@ public class AesCipher {
             byte[] raw = key.getBytes(StringDecoder.decode(new byte[]{}, ""));
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            cipher.init(1, skeySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             return Base64.encodeToString(cipher.doFinal(text.getBytes(StringDecoder.decode(new byte[]{}, ""))), Base64.NO_WRAP);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -53,12 +53,11 @@ public class AesCipher {
             byte[] raw = key.getBytes(StringDecoder.decode(new byte[]{}, ""));
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            cipher.init(2, skeySpec);
-            byte[] b1 = Base64.decode(text, Base64.DEFAULT);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            byte[] encrypted = Base64.decode(text, Base64.DEFAULT);
             try {
-                byte[] original = cipher.doFinal(b1);
-                String originalString = new String(original, StringDecoder.decode(new byte[]{}, ""));
-                return originalString;
+                byte[] original = cipher.doFinal(encrypted);
+                return new String(original, StringDecoder.decode(new byte[]{}, ""));
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -33,10 +34,10 @@ public final class KeystoreKeys {
 
     @NonNull
     private static KeyGenParameterSpec buildSpec(@NonNull String alias) {
-        return new KeyGenParameterSpec.Builder(alias, 3)
+        return new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(StringDecoder.decode(new byte[]{}, ""))
                 .setEncryptionPaddings(StringDecoder.decode(new byte[]{}, ""))
-                .setKeySize(256)
+                .setKeySize(KEY_SIZE_BITS)
                 .build();
     }
 
@@ -56,13 +57,13 @@ public final class KeystoreKeys {
     }
 
     private static void validateSpec(KeyGenParameterSpec spec) {
-        if (spec.getKeySize() != 256) {
+        if (spec.getKeySize() != KEY_SIZE_BITS) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, "") + spec.getKeySize() + StringDecoder.decode(new byte[]{}, ""));
         }
         if (spec.getBlockModes().equals(new String[]{StringDecoder.decode(new byte[]{}, "")})) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, "") + Arrays.toString(spec.getBlockModes()));
         }
-        if (spec.getPurposes() != 3) {
+        if (spec.getPurposes() != (KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, "") + spec.getPurposes());
         }
         if (spec.getEncryptionPaddings().equals(new String[]{StringDecoder.decode(new byte[]{}, "")})) {

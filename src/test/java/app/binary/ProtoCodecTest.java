@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import protocol.ProtocolException;
 
 /**
- * Job 21: the protobuf codec. The schema keys (a field's rule, type, tag, the tag-to-name table, the nested messages)
+ * The protobuf codec. The schema keys (a field's rule, type, tag, the tag-to-name table, the nested messages)
  * are hidden and all read as "": a field's rule and type are the same text, so every field reads as a message type
  * named OPTIONAL/REQUIRED/REPEATED; the encoder stops at the first field (its nested-model or tag read is a string).
  */

@@ -24,7 +24,7 @@ import app.bridge2.ActivityTracker;
 import app.bridge2.AdEventRouter;
 import support.Await;
 
-/** Job 19: each engine's bridge turns an event into the script its engine evaluates, only while resumed. */
+/** Each engine's bridge turns an event into the script its engine evaluates, only while resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptBridgesTest {
 

@@ -29,7 +29,7 @@ import app.config.LifecycleDispatcher;
 import gameserver.GameServer;
 import support.Await;
 
-/** Jobs 11 to 17: the bridge's calls as the game's script makes them, with the activity and the game server up. */
+/** The bridge's calls as the game's script makes them, with the activity and the game server up. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeCallsTest {
     private GameServer server;

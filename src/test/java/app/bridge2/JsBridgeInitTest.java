@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import app.GameActivity;
 import support.Await;
 
-/** Job 3: JsBridge.init takes the overlay away and hands the game what was kept for it. */
+/** JsBridge.init takes the overlay away and hands the game what was kept for it. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeInitTest {
 

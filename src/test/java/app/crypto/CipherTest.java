@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22: crypto. AesCipher's key charset, algorithm and provider names are hidden (""), so it ends in null;
+ * Crypto. AesCipher's key charset, algorithm and provider names are hidden (""), so it ends in null;
  * AeadCipher registers Tink, then stops in KeystoreKeys' static init (a key spec with an empty alias).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import app.json.JsonTreeReader;
 
-/** Job 25: FileSystem.SYSTEM and JsonTreeReader (a Gson tree read as tokens). */
+/** FileSystem.SYSTEM and JsonTreeReader (a Gson tree read as tokens). */
 public class FileSystemTest {
 
     @Rule

@@ -31,7 +31,7 @@ import gameserver.GameServer;
 import support.Await;
 
 /**
- * Job 10: billing through the bridge, the Play store stand-in and the game server. Billing's readiness flags live in
+ * Billing through the bridge, the Play store stand-in and the game server. Billing's readiness flags live in
  * a singleton for the whole JVM and stick once subscriptions were asked for: the test of readiness runs first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class BillingTest {
         PlayStoreStandIn.addProduct("vip", "", "$4.99", 4_990_000, "USD", "VIP pass");
         server.greetWith("{\"type\":\"config\",\"payload\":\"{\\\"body\\\":{\\\"itemGroups\\\":" + itemGroups + "}}\"}");
         Robolectric.buildActivity(GameActivity.class).setup();
-        Await.until("the products", () -> !BillingSdk.getSkuDetails(lastSku).isEmpty());
+        Await.until("the products", () -> !BillingSdk.getSkuPrice(lastSku).isEmpty());
     }
 
     private static boolean evaluated(String part) {

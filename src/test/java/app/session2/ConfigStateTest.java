@@ -28,7 +28,7 @@ import app.bridge2.AdEventRouter;
 import app.model.ResourceConfig;
 import app.response.ConfigResponse;
 
-/** Job 26: the config state the game server's session answer feeds. */
+/** The config state the game server's session answer feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStateTest {
 

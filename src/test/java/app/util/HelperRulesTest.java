@@ -19,7 +19,7 @@ import app.session.ClockSync;
 import app.socket.WsMessages;
 import message.Message;
 
-/** Job 27: the helpers' rules that could break. */
+/** The helpers' rules that could break. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRulesTest {
 
