@@ -79,8 +79,7 @@ public class AppUtils {
      */
     public static void putInt(Context ctx, String key, int value) {
         if (ctx == null) return;
-        SharedPreferences p = getPrefs(ctx);
-        SharedPreferences.Editor e = p.edit();
+        SharedPreferences.Editor e = getPrefs(ctx).edit();
         e.putInt(key, value);
         e.commit();
     }
@@ -94,8 +93,7 @@ public class AppUtils {
      */
     public static void putFloat(Context ctx, String key, float value) {
         if (ctx == null) return;
-        SharedPreferences p = getPrefs(ctx);
-        SharedPreferences.Editor e = p.edit();
+        SharedPreferences.Editor e = getPrefs(ctx).edit();
         e.putFloat(key, value);
         e.commit();
     }
@@ -109,8 +107,7 @@ public class AppUtils {
      */
     public static void putLong(Context ctx, String key, long value) {
         if (ctx == null) return;
-        SharedPreferences p = getPrefs(ctx);
-        SharedPreferences.Editor e = p.edit();
+        SharedPreferences.Editor e = getPrefs(ctx).edit();
         e.putLong(key, value);
         e.commit();
     }
@@ -123,8 +120,7 @@ public class AppUtils {
      */
     public static void putString(Context ctx, String key, String value) {
         if (ctx == null) return;
-        SharedPreferences p = getPrefs(ctx);
-        SharedPreferences.Editor e = p.edit();
+        SharedPreferences.Editor e = getPrefs(ctx).edit();
         e.putString(key, value);
         e.commit();
     }
@@ -137,8 +133,7 @@ public class AppUtils {
      */
     public static void putBoolean(Context ctx, String key, boolean value) {
         if (ctx == null) return;
-        SharedPreferences p = getPrefs(ctx);
-        SharedPreferences.Editor e = p.edit();
+        SharedPreferences.Editor e = getPrefs(ctx).edit();
         e.putBoolean(key, value);
         e.commit();
     }
@@ -222,7 +217,7 @@ public class AppUtils {
      */
     public static int dpToPx(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
@@ -345,8 +340,7 @@ public class AppUtils {
      */
     public static boolean isAppInstalled(Context ctx, String packageName) {
         try {
-            Intent i = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
-            return i != null;
+            return ctx.getPackageManager().getLaunchIntentForPackage(packageName) != null;
         } catch (Exception e) {
             return false;
         }

@@ -24,7 +24,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import app.payload2.JsonPayload;
+import app.payload2.VerificationPayload;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -61,12 +61,12 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         void onError(int error);
     }
 
-    public BillingClientWrapper(Activity mActivity, BillingListener listener2) {
+    public BillingClientWrapper(Activity mActivity, BillingListener listener) {
 
         DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, ""));
 
         this.mActivity = mActivity;
-        this.listener = listener2;
+        this.listener = listener;
         billingClient = BillingClient.newBuilder(this.mActivity).enablePendingPurchases().setListener(this).build();
 
         DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, ""));
@@ -74,7 +74,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         connect(new Runnable() {
             @Override
             public void run() {
-                listener2.onReady();
+                listener.onReady();
                 DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, ""));
             }
         });
@@ -82,7 +82,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
 
     boolean isResponseOk() {
 
-        return responseCode == 0;
+        return responseCode == BillingClient.BillingResponseCode.OK;
     }
 
 
@@ -214,7 +214,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
 
         final BillingResult billingResult = billingClient.launchBillingFlow(mActivity, billingFlowParams);
 
-        return billingResult.getResponseCode() == 0;
+        return billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     public Context getContext() {
@@ -247,7 +247,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                 billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                        if (billingResult.getResponseCode() == 0
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                   && skuDetailsList != null) {
                             synchronized (skuDetailsMap) {
                                 for (final SkuDetails skuDetails : skuDetailsList) {
@@ -295,9 +295,9 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     }
 
     private void handlePurchase(final Purchase purchase) {
-        final JsonPayload payload = new JsonPayload();
-        payload.firstValue = BillingState.publicKey;
-        payload.secondValue = purchase.getSku();
+        final VerificationPayload payload = new VerificationPayload();
+        payload.publicKey = BillingState.publicKey;
+        payload.productId = purchase.getSku();
 
 
         DebugLog.logDebug(TAG, String
@@ -399,11 +399,11 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
     }
     public boolean isSubscriptionSupported() {
         final BillingResult billingResult = billingClient.isFeatureSupported(text.StringDecoder.decode(new byte[]{}, ""));
-        if (billingResult.getResponseCode() != 0) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             DebugLog.logDebug(TAG, text.StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode());
         }
 
-        return billingResult.getResponseCode() == 0;
+        return billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     public void refreshPurchases() {
@@ -419,7 +419,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                     final Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(text.StringDecoder.decode(new byte[]{}, ""));
                     DebugLog.logVerbose(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - timeStart) + text.StringDecoder.decode(new byte[]{}, ""));
                     DebugLog.logVerbose(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getResponseCode() + text.StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
-                    if (subscriptionResult.getResponseCode() == 0) {
+                    if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     } else {
                         DebugLog.logError(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, ""));
@@ -484,7 +484,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 final int billingResponseCode = billingResult.getResponseCode();
                 DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, "") + billingResponseCode);
-                if (billingResponseCode == 0) {
+                if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     connected = true;
 
                     if (onConnected != null) {

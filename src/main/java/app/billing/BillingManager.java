@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -149,13 +150,12 @@ class BillingManager implements BillingClientWrapper.BillingListener {
      * @param skuList  список SKU для {@code itemType}
      */
     private void querySkuDetails(final String itemType, final String[] skuList) {
-        if (null == billingClient || billingClient.getResponseCode() <= -1) return;
-        ArrayList<String> skuArrayList = new ArrayList<>(Arrays.asList(skuList));
-        billingClient.querySkuDetails(itemType, skuArrayList, new SkuDetailsResponseListener() {
+        if (null == billingClient || billingClient.getResponseCode() <= BillingClientWrapper.NO_RESPONSE) return;
+        billingClient.querySkuDetails(itemType, new ArrayList<>(Arrays.asList(skuList)), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult responseBillingResult, List<SkuDetails> skuDetailsList) {
                 final int responseCode = responseBillingResult.getResponseCode();
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponseCode.OK) {
                     DebugLog.logDebug(text.StringDecoder.decode(new byte[]{}, ""), text.StringDecoder.decode(new byte[]{}, "") + itemType + text.StringDecoder.decode(new byte[]{}, "") + responseCode +
                             text.StringDecoder.decode(new byte[]{}, "") + responseBillingResult.getDebugMessage());
                 } else {
@@ -238,7 +238,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
      * Запрос покупок двух типов
      */
     public void restorePurchases() {
-        if (null == billingClient || billingClient.getResponseCode() != 0) return;
+        if (null == billingClient || billingClient.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
         billingClient.queryPurchasesAsync(text.StringDecoder.decode(new byte[]{}, ""));
         billingClient.queryPurchasesAsync(text.StringDecoder.decode(new byte[]{}, ""));
     }

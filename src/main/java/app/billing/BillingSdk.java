@@ -28,7 +28,7 @@ public class BillingSdk {
     public static void onResume(Activity activity) {
         BillingManager.getInstance().onResume(activity);
     }
-    public static void onPause(Activity activity) {
+    public static void release(Activity activity) {
         BillingManager.getInstance().release(activity);
     }
     public static void setPublicKey(String publicKey) {
@@ -51,21 +51,21 @@ public class BillingSdk {
             }
         });
     }
-    public static String getSkuDetails(String sku) {
+    public static String getSkuPrice(String sku) {
         return BillingManager.getInstance().getSkuPrice(sku);
     }
-    public static String getSkuPrice(String sku) {
+    public static String getSkuCurrencyCode(String sku) {
         return BillingManager.getInstance().getSkuCurrencyCode(sku);
     }
-    public static boolean hasPurchase(final String sku ) {
+    public static boolean isSubscriptionSku(final String sku ) {
         boolean result = BillingManager.getInstance().isSubscriptionSku( sku );
         Log.v( TAG, sku + StringDecoder.decode(new byte[]{}, "") + result );
         return result;
     }
-    public static long getPurchaseTime(final String sku ) {
+    public static long getSkuPriceMicros(final String sku ) {
         return BillingManager.getInstance().getSkuPriceMicros(sku);
     }
-    public static String getSkuTitle( final String sku) {
+    public static String getSkuDescription( final String sku) {
         return BillingManager.getInstance().getSkuDescription(sku);
     }
 }

@@ -96,8 +96,8 @@ public class LifecycleDispatcher implements EventListener {
         BillingManager.getInstance().onPause(activity);
     }
 
-    /** BillingSdk.onPause ends the store connection, and nothing opens it again: so it is handed on at the end. */
+    /** BillingSdk.release ends the store connection, and nothing opens it again: so it is handed on at the end. */
     public void onActivityDestroyed(Activity activity) {
-        BillingSdk.onPause(activity);
+        BillingSdk.release(activity);
     }
 }

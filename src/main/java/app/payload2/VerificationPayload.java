@@ -3,7 +3,7 @@ package app.payload2;
 /**
  * The two values a purchase is handled with: the store's public key and the product id.
  */
-public class JsonPayload {
-    public String firstValue;
-    public String secondValue;
+public class VerificationPayload {
+    public String publicKey;
+    public String productId;
 }

@@ -88,9 +88,8 @@ public class BillingManager implements EventListener, PurchaseListener {
         if (ids.contains(orderId)) return;
 
         ConsumeRequest request = new ConsumeRequest();
-        ((ConsumeRequest.ConsumeData) request.data).orderId = orderId;
-        boolean ret = SocketClient.getInstance().sendMessage(request);
-        if (ret) {
+        request.data.orderId = orderId;
+        if (SocketClient.getInstance().sendMessage(request)) {
             ids.add(orderId);
             saveConsumedIds(ids);
         }
@@ -100,7 +99,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         try {
             String json = AppUtils.readFile(AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> res = (HashSet<String>) JsonMapper.getInstance().fromJson(json,
+            HashSet<String> res = JsonMapper.getInstance().fromJson(json,
                     new TypeToken<Set<String>>() {
                     }.getType());
             if (res == null) {
@@ -207,14 +206,14 @@ public class BillingManager implements EventListener, PurchaseListener {
             if (config.secondaryItems != null) {
                 List<ProductItem> apps = new LinkedList<>();
                 for (ResourceConfig.LocalizedName app : config.secondaryItems) {
-                    String price = BillingSdk.getSkuDetails(app.code);
+                    String price = BillingSdk.getSkuPrice(app.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
                     ProductItem ai = new ProductItem();
                     ai.id = app.code;
                     ai.HJ = price;
-                    ai.HK = BillingSdk.getSkuPrice(app.code);
+                    ai.HK = BillingSdk.getSkuCurrencyCode(app.code);
                     ai.type = StringDecoder.decode(new byte[]{}, "");
                     apps.add(ai);
                 }
@@ -223,14 +222,14 @@ public class BillingManager implements EventListener, PurchaseListener {
             if (config.primaryItems != null) {
                 List<ProductItem> apps = new LinkedList<>();
                 for (ResourceConfig.LocalizedName app : config.primaryItems) {
-                    String price = BillingSdk.getSkuDetails(app.code);
+                    String price = BillingSdk.getSkuPrice(app.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
                     ProductItem ai = new ProductItem();
                     ai.id = app.code;
                     ai.HJ = price;
-                    ai.HK = BillingSdk.getSkuPrice(app.code);
+                    ai.HK = BillingSdk.getSkuCurrencyCode(app.code);
                     ai.type = StringDecoder.decode(new byte[]{}, "");
                     apps.add(ai);
                 }
@@ -239,7 +238,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         }
     }
 
-    private void onBillingEvent(BillingEvents.BillingEventType event) {
+    private void onSocketState(BillingEvents.BillingEventType event) {
         switch (event) {
             case CONNECTED:
                 syncConfigProducts();
@@ -281,16 +280,15 @@ public class BillingManager implements EventListener, PurchaseListener {
         AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""),
             1, true);
         OrderRequest request = new OrderRequest();
-        ((OrderRequest.OrderData) request.data).orderId = purchase.optString(
+        request.data.orderId = purchase.optString(
                 StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequest.OrderData) request.data).packageName = purchase.optString(
+        request.data.packageName = purchase.optString(
                 StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequest.OrderData) request.data).productRef = purchase.optString(
+        request.data.productRef = purchase.optString(
                 StringDecoder.decode(new byte[]{}, ""), "");
-        ((OrderRequest.OrderData) request.data).purchaseRef = purchase.optString(
+        request.data.purchaseRef = purchase.optString(
                 StringDecoder.decode(new byte[]{}, ""), "");
-        boolean ret = SocketClient.getInstance().sendMessage(request);
-        if (ret) {
+        if (SocketClient.getInstance().sendMessage(request)) {
             AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""),
                     1, true);
         }
@@ -298,15 +296,15 @@ public class BillingManager implements EventListener, PurchaseListener {
 
 
 
-    private void queuePurchaseVerification(String purchaseJson, String originalJson) {
+    private void queuePurchaseVerification(String purchaseJson, String signature) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         PendingRequest request = new PendingRequest();
-        ((PendingRequest.PendingData) request.data).purchaseData = purchaseJson;
-        ((PendingRequest.PendingData) request.data).signature = originalJson;
-        ((PendingRequest.PendingData) request.data).packageName = AppContext.getContext().getPackageName();
+        request.data.purchaseData = purchaseJson;
+        request.data.signature = signature;
+        request.data.packageName = AppContext.getContext().getPackageName();
         try {
-            JSONObject purchasePayload = new JSONObject(((PendingRequest.PendingData) request.data).purchaseData);
+            JSONObject purchasePayload = new JSONObject(request.data.purchaseData);
             String purchaseId = purchasePayload.optString(
                     StringDecoder.decode(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(purchaseId)) {
@@ -316,8 +314,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        boolean ret = SocketClient.getInstance().sendMessage(request);
-        if (ret) {
+        if (SocketClient.getInstance().sendMessage(request)) {
             AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -343,11 +340,10 @@ public class BillingManager implements EventListener, PurchaseListener {
     public void onEvent(EventType type, Object payload) {
         switch (type) {
             case SOCKET_MESSAGE:
-                Message message = (Message) payload;
-                dispatchMessage(message);
+                dispatchMessage((Message) payload);
                 break;
             case SOCKET_STATE: 
-                onBillingEvent((BillingEvents.BillingEventType) payload); 
+                onSocketState((BillingEvents.BillingEventType) payload); 
                 break;
             case STATS_UPDATED:
                 syncOwnedPurchases();
@@ -374,7 +370,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         Set<String> serverIds = new HashSet<>();
 
         for (CouponResponse.Coupon purchase : purchases) {
-            if (BillingSdk.hasPurchase(purchase.id)) {
+            if (BillingSdk.isSubscriptionSku(purchase.id)) {
                 SubscriptionItem subscriptionItem = new SubscriptionItem();
                 subscriptionItem.id = purchase.id;
                 subscriptionItem.expireTime = purchase.durationSeconds * 1000L;
@@ -496,8 +492,8 @@ public class BillingManager implements EventListener, PurchaseListener {
             pendingMessages.remove(entry.getKey());
             PendingRequest request = entry.getValue();
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            queuePurchaseVerification(((PendingRequest.PendingData) request.data).purchaseData,
-                    ((PendingRequest.PendingData) request.data).signature);
+            queuePurchaseVerification(request.data.purchaseData,
+                    request.data.signature);
             it.remove();
         }
     }
@@ -509,7 +505,7 @@ public class BillingManager implements EventListener, PurchaseListener {
             if (TextUtils.isEmpty(pending)) {
                 return;
             }
-            HashMap<String, PendingRequest> parsed = (HashMap<String, PendingRequest>) JsonMapper.getInstance().fromJson(
+            HashMap<String, PendingRequest> parsed = JsonMapper.getInstance().fromJson(
                     pending, new TypeToken<HashMap<String, PendingRequest>>() {
                     }.getType());
             if (parsed == null || parsed.isEmpty()) {

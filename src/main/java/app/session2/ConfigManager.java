@@ -50,11 +50,10 @@ public class ConfigManager {
             Iterator<Map.Entry<String, Map<String, String>>> i = this.config.localizedNames.entrySet().iterator();
             Map<String, String> filterMap = new HashMap<>();
             while (i.hasNext()) {
-                Map.Entry<String, Map<String, String>> list = (Map.Entry) i.next();
-                filterMap.put(list.getKey(), list.getValue().get(StringDecoder.decode(new byte[]{}, "")));
+                Map.Entry<String, Map<String, String>> entry = i.next();
+                filterMap.put(entry.getKey(), entry.getValue().get(StringDecoder.decode(new byte[]{}, "")));
             }
-            boolean isEmpty = filterMap.isEmpty();
-            if (!isEmpty){
+            if (!filterMap.isEmpty()){
                 AppsFlyerHelper.setAdditionalData(filterMap);
             }
 

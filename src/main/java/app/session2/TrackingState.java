@@ -117,8 +117,7 @@ public class TrackingState {
     }
 
     public float getMaxValue() {
-        float value = 100;
-        return value;
+        return 100;
     }
 
 }
