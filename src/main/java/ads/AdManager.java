@@ -76,7 +76,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                AdEventRouter.getInstance().sendInstallReferrer(adUnitId);
+                AdEventRouter.getInstance().onRewardedVideoAdShown(adUnitId);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class AdManager {
 
             @Override
             public void onAdClicked(String adUnitId) {
-                AdEventRouter.getInstance().sendAppOpen(adUnitId);
+                AdEventRouter.getInstance().onRewardedVideoAdClicked(adUnitId);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class AdManager {
 
             @Override
             public void onAdRewarded(String ad_unit_id) {
-                AdEventRouter.getInstance().sendDeepLink(ad_unit_id);
+                AdEventRouter.getInstance().onRewardedVideoAdRewarded(ad_unit_id);
             }
         }).load(activity);
     }
@@ -109,12 +109,12 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                AdEventRouter.getInstance().sendAdLoaded(adUnitId);
+                AdEventRouter.getInstance().onInterstitialAdShown(adUnitId);
             }
 
             @Override
             public void onAdHidden(String adUnitId) {
-                AdEventRouter.getInstance().sendAdShown(adUnitId);
+                AdEventRouter.getInstance().onInterstitialAdClosed(adUnitId);
             }
 
             @Override
@@ -140,17 +140,17 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                AdEventRouter.getInstance().sendAdFailed(adUnitId);
+                AdEventRouter.getInstance().onBannerAdShown(adUnitId);
             }
 
             @Override
             public void onAdHidden(String adUnitId) {
-                AdEventRouter.getInstance().sendAdRequest(adUnitId);
+                AdEventRouter.getInstance().onBannerAdClosed(adUnitId);
             }
 
             @Override
             public void onAdClicked(String adUnitId) {
-                AdEventRouter.getInstance().sendAdRevenue(adUnitId);
+                AdEventRouter.getInstance().onBannerAdClicked(adUnitId);
             }
 
             @Override

@@ -155,7 +155,7 @@ public class BannerManager {
                 } else if(bannerContainer instanceof RelativeLayout){
                     RelativeLayout.LayoutParams adParams =
                             new RelativeLayout.LayoutParams(width, height);
-                    adParams.addRule(12);
+                    adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     bannerContainer.addView(bannerAd.getView(), adParams);
                 }
                 else{

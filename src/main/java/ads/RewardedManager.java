@@ -1,7 +1,6 @@
 package ads;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -174,8 +173,7 @@ public class RewardedManager {
             retryCount = 9;
         }
         int delay = (int) Math.pow(2, retryCount);
-        Handler handler = AppContext.getHandler();
-        handler.postDelayed(retryRunnable, delay * 1000L);
+        AppContext.getHandler().postDelayed(retryRunnable, delay * 1000L);
         retryCount ++;
     }
 

@@ -4,5 +4,5 @@ package common;
  * Takes the errors of the SCAR adapters.
  */
 public interface ErrorHandler {
-    void handleError(MessageListener error);
+    void handleError(ScarAdapterError error);
 }

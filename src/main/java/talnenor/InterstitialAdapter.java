@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.signal.QuerySignal;
-import common.BillingManager;
+import common.ScarInterstitialAdListener;
 import common.ErrorHandler;
-import common.MessageListener;
+import common.ScarAdapterError;
 import scar.AdLoadListener;
 import scar.AdMetadata;
 
@@ -23,7 +23,7 @@ public class InterstitialAdapter extends ScarAdapter<InterstitialAd> {
       QuerySignal queryInfoHolder,
       AdMetadata scarAdMetadata,
       ErrorHandler errorHandler,
-      BillingManager listener) {
+      ScarInterstitialAdListener listener) {
     super(context, scarAdMetadata, queryInfoHolder, errorHandler);
     this.listenerHolder = new InterstitialCallbacks(listener, this);
   }
@@ -43,7 +43,7 @@ public class InterstitialAdapter extends ScarAdapter<InterstitialAd> {
       ad.show(activity);
     } else {
       errorHandler.handleError(
-          MessageListener.adNotLoadedError(_scarAdMetadata));
+          ScarAdapterError.adNotLoadedError(_scarAdMetadata));
     }
   }
 }

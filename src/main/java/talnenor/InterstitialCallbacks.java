@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import common.BillingManager;
+import common.ScarInterstitialAdListener;
 
 /**
  * Callback listener for intersitial ads.
@@ -61,10 +61,10 @@ public class InterstitialCallbacks extends AdListenerHolder {
         }
       };
 
-  private final BillingManager listener;
+  private final ScarInterstitialAdListener listener;
   private final InterstitialAdapter adapter;
 
-  public InterstitialCallbacks(BillingManager listener, InterstitialAdapter adapter) {
+  public InterstitialCallbacks(ScarInterstitialAdListener listener, InterstitialAdapter adapter) {
     this.listener = listener;
     this.adapter = adapter;
   }

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import ads.signal.QuerySignal;
 import common.ErrorHandler;
-import common.FieldType;
-import common.MessageListener;
+import common.ScarRewardedAdListener;
+import common.ScarAdapterError;
 import scar.AdLoadListener;
 import scar.AdMetadata;
 
@@ -23,7 +23,7 @@ public class RewardedAdapter extends ScarAdapter<RewardedAd> {
       QuerySignal queryInfoHolder,
       AdMetadata scarAdMetadata,
       ErrorHandler errorHandler,
-      FieldType listener) {
+      ScarRewardedAdListener listener) {
     super(context, scarAdMetadata, queryInfoHolder, errorHandler);
     this.listenerHolder = new RewardedCallbacks(listener, this);
   }
@@ -43,7 +43,7 @@ public class RewardedAdapter extends ScarAdapter<RewardedAd> {
       ad.show(activity, ((RewardedCallbacks) listenerHolder).getRewardListener());
     } else {
       errorHandler.handleError(
-          MessageListener.adNotLoadedError(_scarAdMetadata));
+          ScarAdapterError.adNotLoadedError(_scarAdMetadata));
     }
   }
 }

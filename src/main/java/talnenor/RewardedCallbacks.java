@@ -10,7 +10,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import common.FieldType;
+import common.ScarRewardedAdListener;
 
 /**
  * Callback listener for rewarded video ads.
@@ -71,10 +71,10 @@ public class RewardedCallbacks extends AdListenerHolder {
         }
       };
 
-  private final FieldType listener;
+  private final ScarRewardedAdListener listener;
   private final RewardedAdapter adapter;
 
-  public RewardedCallbacks(FieldType listener, RewardedAdapter adapter) {
+  public RewardedCallbacks(ScarRewardedAdListener listener, RewardedAdapter adapter) {
     this.listener = listener;
     this.adapter = adapter;
   }

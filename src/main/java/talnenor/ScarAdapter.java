@@ -7,7 +7,7 @@ import com.google.android.gms.ads.query.AdInfo;
 
 import ads.signal.QuerySignal;
 import common.ErrorHandler;
-import common.MessageListener;
+import common.ScarAdapterError;
 import scar.AdLoadListener;
 import scar.AdMetadata;
 import scar.ScarAd;
@@ -58,20 +58,20 @@ public abstract class ScarAdapter<T> implements ScarAd {
   /**
    * Load ad.
    *
-   * @param bannerAdLoadCallback Listener from the publisher.
+   * @param loadListener Listener from the publisher.
    */
   @Override
-  public void load(final AdLoadListener bannerAdLoadCallback) {
+  public void load(final AdLoadListener loadListener) {
     if (queryInfoHolder != null) {
       AdInfo adInfo = new AdInfo(
           queryInfoHolder.getQueryInfo(),
           _scarAdMetadata.getAdString());
       AdRequest request = new AdRequest.Builder().setAdInfo(adInfo).build();
-      listenerHolder.setAdListener(bannerAdLoadCallback);
-      loadAd(request, bannerAdLoadCallback);
+      listenerHolder.setAdListener(loadListener);
+      loadAd(request, loadListener);
     } else {
       errorHandler.handleError(
-          MessageListener.missingQueryInfoError(_scarAdMetadata));
+          ScarAdapterError.missingQueryInfoError(_scarAdMetadata));
     }
   }
 
@@ -79,9 +79,9 @@ public abstract class ScarAdapter<T> implements ScarAd {
    * Load ad implementation.
    *
    * @param adRequest        Ad request for the GMA SDK.
-   * @param bannerAdAdLoadCallback Listener from the publisher.
+   * @param loadListener Listener from the publisher.
    */
   protected abstract void loadAd(
       AdRequest adRequest,
-      AdLoadListener bannerAdAdLoadCallback);
+      AdLoadListener loadListener);
 }

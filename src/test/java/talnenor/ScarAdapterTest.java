@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.signal.SignalProvider;
 import ads.signal.SignalStore;
-import common.BillingManager;
-import common.FieldType;
-import common.MessageListener;
+import common.ScarInterstitialAdListener;
+import common.ScarRewardedAdListener;
+import common.ScarAdapterError;
 import scar.AdMetadata;
 import source.SignalListener;
 import support.Await;
@@ -35,7 +35,7 @@ public class ScarAdapterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-    private final List<MessageListener> errors = new ArrayList<>();
+    private final List<ScarAdapterError> errors = new ArrayList<>();
 
     @Test
     public void signalsLoadAndShowInterstitialAndRewarded() throws Exception {
@@ -49,7 +49,7 @@ public class ScarAdapterTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         InterstitialAdapter interstitial = new InterstitialAdapter(context, store.getSignal("int"),
-                new AdMetadata("int", "bid"), errors::add, record(BillingManager.class));
+                new AdMetadata("int", "bid"), errors::add, record(ScarInterstitialAdListener.class));
         interstitial.load(() -> events.add("loaded"));
         Await.until("the interstitial", () -> events.contains("loaded"));
         interstitial.show(activity);
@@ -60,7 +60,7 @@ public class ScarAdapterTest {
         events.clear();
 
         RewardedAdapter rewarded = new RewardedAdapter(context, store.getSignal("rew"),
-                new AdMetadata("rew", "bid"), errors::add, record(FieldType.class));
+                new AdMetadata("rew", "bid"), errors::add, record(ScarRewardedAdListener.class));
         rewarded.load(() -> events.add("loaded"));
         Await.until("the rewarded ad", () -> events.contains("loaded"));
         rewarded.show(activity);
@@ -81,7 +81,7 @@ public class ScarAdapterTest {
         events.clear();
 
         RewardedAdapter rewarded = new RewardedAdapter(context, store.getSignal("int"),
-                new AdMetadata("int", "bid"), errors::add, record(FieldType.class));
+                new AdMetadata("int", "bid"), errors::add, record(ScarRewardedAdListener.class));
         rewarded.load(() -> events.add("loaded"));
         Await.until("the load", () -> !events.isEmpty());
         assertEquals(Arrays.asList("onRewardedAdFailedToLoad 3"), events);
@@ -89,14 +89,14 @@ public class ScarAdapterTest {
 
     @Test
     public void noQueryInfoOrNoLoadedAdGoesToTheErrorHandler() {
-        new InterstitialAdapter(context, null, new AdMetadata("int", "bid"), errors::add, record(BillingManager.class))
+        new InterstitialAdapter(context, null, new AdMetadata("int", "bid"), errors::add, record(ScarInterstitialAdListener.class))
                 .load(() -> events.add("loaded"));
-        new RewardedAdapter(context, null, new AdMetadata("rew", "bid"), errors::add, record(FieldType.class))
+        new RewardedAdapter(context, null, new AdMetadata("rew", "bid"), errors::add, record(ScarRewardedAdListener.class))
                 .show(Robolectric.buildActivity(Activity.class).get());
         new SignalProvider(new SignalStore()).collectSignals(context, new String[0], new String[0], signalListener());
 
-        assertEquals(MessageListener.MISSING_QUERY_INFO, errors.get(0).code);
-        assertEquals(MessageListener.AD_NOT_LOADED, errors.get(1).code);
+        assertEquals(ScarAdapterError.MISSING_QUERY_INFO, errors.get(0).code);
+        assertEquals(ScarAdapterError.AD_NOT_LOADED, errors.get(1).code);
         assertEquals(2, errors.size());
         // no placement: an empty answer at once
         assertEquals(Arrays.asList("onSignalsCollected "), events);

@@ -107,8 +107,7 @@ public class SignalProvider implements SignalSource {
             }
 
             if (collectedSignals.size() > 0) {
-                JSONObject signalsJSON = new JSONObject(collectedSignals);
-                this.callback.onSignalsCollected(signalsJSON.toString());
+                this.callback.onSignalsCollected(new JSONObject(collectedSignals).toString());
             } else {
                 if (error == null) {
                     this.callback.onSignalsCollected("");

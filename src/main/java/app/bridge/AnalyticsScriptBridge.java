@@ -21,8 +21,7 @@ public class AnalyticsScriptBridge extends BaseAdListener {
 
     @Override
     protected boolean sendEvent(String functionName, String paramsString) {
-        boolean activityResumed = ActivityTracker.getInstance().resumed;
-        if (!activityResumed) {
+        if (!ActivityTracker.getInstance().resumed) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
@@ -48,13 +47,13 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public void sendStatus(String deviceId) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), ""+deviceId);
+    public void sendStatus(String status) {
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), ""+status);
     }
 
     @Override
-    public boolean setConsent(boolean isEUCountry) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), ""+isEUCountry);
+    public boolean setConsent(boolean consent) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), ""+consent);
     }
 
     @Override
@@ -63,18 +62,18 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public void sendInstallReferrer(String installReferrer) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), installReferrer);
+    public void onRewardedVideoAdShown(String data) {
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void sendAppOpen(String appOpenAttribution) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), appOpenAttribution);
+    public void onRewardedVideoAdClicked(String data) {
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void sendDeepLink(String deepLink) {
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), deepLink);
+    public void onRewardedVideoAdRewarded(String data) {
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public void sendAdLoaded(String data) { sendEvent(StringDecoder.decode(new byte[]{}, ""), data); }
+    public void onInterstitialAdShown(String data) { sendEvent(StringDecoder.decode(new byte[]{}, ""), data); }
 
     @Override
     public void onInterstitialAdClicked(String data) {
@@ -91,22 +90,22 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public void sendAdShown(String data) {
+    public void onInterstitialAdClosed(String data) {
         sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void sendAdFailed(String data) {
+    public void onBannerAdShown(String data) {
         sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void sendAdRevenue(String data) {
+    public void onBannerAdClicked(String data) {
         sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void sendAdRequest(String data) {
+    public void onBannerAdClosed(String data) {
         sendEvent(StringDecoder.decode(new byte[]{}, ""), data);
     }
 

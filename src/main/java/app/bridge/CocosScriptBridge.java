@@ -15,8 +15,7 @@ public class CocosScriptBridge extends BaseAdListener {
 
     @Override
     protected boolean sendEvent(String functionName, String paramsString) {
-        boolean activityResumed = ActivityTracker.getInstance().resumed;
-        if (!activityResumed) {
+        if (!ActivityTracker.getInstance().resumed) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -38,14 +37,14 @@ public class ActivityTracker {
         return activity;
     }
 
-    public void init(Activity activity, AdEventListener adEventListener, ViewGroup debugView) {
+    public void init(Activity activity, AdEventListener adEventListener, ViewGroup adContainer) {
 
         AdEventRouter.getInstance().setDelegate(adEventListener);
 
         this.activity = activity;
         this.initialized = true;
 
-        AdManager.getInstance().initAds(activity, debugView);
+        AdManager.getInstance().initAds(activity, adContainer);
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -59,8 +58,7 @@ public class ActivityTracker {
         // The overlay is attached only on the first resume
         if (!firstResumeHandled) {
             try {
-                View decorView = activity.getWindow().getDecorView();
-                ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+                ViewGroup rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 OverlayManager.getInstance().show(activity, rootView);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,7 +84,7 @@ public class ActivityTracker {
         LifecycleDispatcher.getInstance().onActivityDestroyed(activity);
     }
 
-    public void onActivityResult(@NonNull Activity activity, int arg1, int arg2, Intent arg3) {
+    public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -28,21 +28,21 @@ public interface AdEventListener {
 
     boolean setUserId(String userId);
 
-    void sendInstallReferrer(String referrer);
+    void onRewardedVideoAdShown(String adUnitId);
 
-    void sendAppOpen(String name);
+    void onRewardedVideoAdClicked(String adUnitId);
 
-    void sendDeepLink(String status);
+    void onRewardedVideoAdRewarded(String adUnitId);
 
-    void sendAdLoaded(String adUnitId);
+    void onInterstitialAdShown(String adUnitId);
 
-    void sendAdShown(String adUnit);
+    void onInterstitialAdClosed(String adUnitId);
 
-    void sendAdFailed(String adUnitId);
+    void onBannerAdShown(String adUnitId);
 
-    void sendAdRevenue(String name);
+    void onBannerAdClicked(String adUnitId);
 
-    void sendAdRequest(String adUnit);
+    void onBannerAdClosed(String adUnitId);
 
     boolean sendAttribution(String attribution);
 

@@ -76,8 +76,8 @@ public class AdEventRouter implements AdEventListener {
     }
 
     @Override
-    public void sendInstallReferrer(String referrer) {
-        delegate.sendInstallReferrer(referrer);
+    public void onRewardedVideoAdShown(String adUnitId) {
+        delegate.onRewardedVideoAdShown(adUnitId);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class AdEventRouter implements AdEventListener {
     }
 
     @Override
-    public void sendAppOpen(String name) {
-        delegate.sendAppOpen(name);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        delegate.onRewardedVideoAdClicked(adUnitId);
     }
 
     @Override
-    public void sendDeepLink(String log) {
-        delegate.sendDeepLink(log);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        delegate.onRewardedVideoAdRewarded(adUnitId);
     }
 
     @Override
@@ -101,26 +101,26 @@ public class AdEventRouter implements AdEventListener {
     }
 
     @Override
-    public void sendAdLoaded(String adUnitId) {
-        delegate.sendAdLoaded(adUnitId);
+    public void onInterstitialAdShown(String adUnitId) {
+        delegate.onInterstitialAdShown(adUnitId);
     }
 
     @Override
-    public void sendAdShown(String adUnitId) {
-        delegate.sendAdShown(adUnitId);
+    public void onInterstitialAdClosed(String adUnitId) {
+        delegate.onInterstitialAdClosed(adUnitId);
     }
 
     @Override
-    public void sendAdRevenue(String payload) { delegate.sendAdRevenue(payload); }
+    public void onBannerAdClicked(String adUnitId) { delegate.onBannerAdClicked(adUnitId); }
 
     @Override
-    public void sendAdFailed(String adUnitId) {
-        delegate.sendAdFailed(adUnitId);
+    public void onBannerAdShown(String adUnitId) {
+        delegate.onBannerAdShown(adUnitId);
     }
 
     @Override
-    public void sendAdRequest(String adUnitId) {
-        delegate.sendAdRequest(adUnitId);
+    public void onBannerAdClosed(String adUnitId) {
+        delegate.onBannerAdClosed(adUnitId);
     }
 
     @Override

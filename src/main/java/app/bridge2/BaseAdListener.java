@@ -22,9 +22,7 @@ public abstract class BaseAdListener implements AdEventListener {
 
     @Override
     public void sendStatus(String status) {
-        final String payload = "" + status;
-
-        sendEvent(StringDecoder.decode(new byte[]{},""), payload);
+        sendEvent(StringDecoder.decode(new byte[]{},""), "" + status);
     }
 
     @Override
@@ -38,18 +36,18 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public void sendInstallReferrer(String referrer) {
-        sendEvent(StringDecoder.decode(new byte[]{},""), referrer);
+    public void onRewardedVideoAdShown(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
     }
 
     @Override
-    public void sendAppOpen(String source) {
-        sendEvent(StringDecoder.decode(new byte[]{},""), source);
+    public void onRewardedVideoAdClicked(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
     }
 
     @Override
-    public void sendDeepLink(String log) {
-        sendEvent(StringDecoder.decode(new byte[]{},""), log);
+    public void onRewardedVideoAdRewarded(String adUnitId) {
+        sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
     }
 
     @Override
@@ -58,7 +56,7 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public void sendAdLoaded(String adUnitId) {
+    public void onInterstitialAdShown(String adUnitId) {
         sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
     }
 
@@ -68,22 +66,22 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public void sendAdShown(String adUnitId) {
+    public void onInterstitialAdClosed(String adUnitId) {
         sendEvent(StringDecoder.decode(new byte[]{},""), adUnitId);
     }
 
     @Override
-    public void sendAdFailed(String adUnitId) {
+    public void onBannerAdShown(String adUnitId) {
         sendEvent(StringDecoder.decode(new byte[]{},""), "");
     }
 
     @Override
-    public void sendAdRevenue(String adUnitId) {
+    public void onBannerAdClicked(String adUnitId) {
         sendEvent(StringDecoder.decode(new byte[]{},""), "");
     }
 
     @Override
-    public void sendAdRequest(String adUnitId) {
+    public void onBannerAdClosed(String adUnitId) {
         sendEvent(StringDecoder.decode(new byte[]{},""), "");
     }
 

@@ -70,8 +70,7 @@ public class JsBridge {
      */
     public static void hasRewardedVideoAdCallback(Object ctx, String adType) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean ret = AdManager.getInstance().hasRewardedVideo(adType);
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), AdManager.getInstance().hasRewardedVideo(adType));
     }
 
     /**
@@ -100,8 +99,7 @@ public class JsBridge {
      */
     public static void hasInterstitialAdCallback(Object ctx, String adType) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean ret = AdManager.getInstance().hasInterstitialAd(adType);
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), AdManager.getInstance().hasInterstitialAd(adType));
     }
 
     /**
@@ -317,8 +315,7 @@ public class JsBridge {
     public static void isBillingInitSuccessCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        boolean ret = BillingManager.getInstance().isBillingInitSuccess();
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), BillingManager.getInstance().isBillingInitSuccess());
     }
 
     // Import needed cmd for Bill
@@ -346,8 +343,7 @@ public class JsBridge {
     public static void isNetworkAvailableCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        boolean ret = DeviceInfo.isNetworkConnected(AppContext.getContext());
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), DeviceInfo.isNetworkConnected(AppContext.getContext()));
     }
 
     // Import needed cmd for Country
@@ -371,8 +367,7 @@ public class JsBridge {
     public static void countryLanguageCodeCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        String ret = countryLanguageCode();
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), countryLanguageCode());
     }
 
     // Import needed cmd for Country
@@ -388,8 +383,7 @@ public class JsBridge {
     public static void countryCodeCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        String ret = countryCode();
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), countryCode());
     }
 
     // Import needed cmd for Country
@@ -405,15 +399,14 @@ public class JsBridge {
     public static void ipCountryCodeCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        String ret = LifecycleDispatcher.getInstance().getIpCountryCode();
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), LifecycleDispatcher.getInstance().getIpCountryCode());
     }
 
     // Import needed cmd for ServerTime
     public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        return (double) ClockSync.getInstance().getServerTimeMillis();
+        return ClockSync.getInstance().getServerTimeMillis();
     }
  
     public static long serverTimeMillisLong() {
@@ -424,8 +417,7 @@ public class JsBridge {
     // Import needed cmd for ServerTime Callback
     public static void serverTimeMillisCallback(Object ctx) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        long ret = ClockSync.getInstance().getServerTimeMillis();
-        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ret);
+        ExportJavaFunction.CallBackToJS(ctx, StringDecoder.decode(new byte[]{}, ""), ClockSync.getInstance().getServerTimeMillis());
     }
 
     public static void showMediationDebugger() {

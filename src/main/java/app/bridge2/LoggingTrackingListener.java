@@ -17,17 +17,17 @@ public class LoggingTrackingListener implements AdEventListener {
     @Override public void sendStatus(String status) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public boolean setConsent(boolean isConsent) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + isConsent); return true; }
     @Override public boolean setUserId(String clientIdArg) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + clientIdArg); return true; }
-    @Override public void sendInstallReferrer(String installReferrer) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + installReferrer); }
+    @Override public void onRewardedVideoAdShown(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId); }
     @Override public void onRewardedVideoAdClosed(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + placement); }
-    @Override public void sendAppOpen(String platform) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + platform); }
-    @Override public void sendDeepLink(String platform) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + platform); }
+    @Override public void onRewardedVideoAdClicked(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId); }
+    @Override public void onRewardedVideoAdRewarded(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId); }
     @Override public void onInterstitialAdClicked(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + placement); }
 
-    @Override public void sendAdLoaded(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + placement); }
-    @Override public void sendAdShown(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + placement); }
-    @Override public void sendAdRevenue(String revenue) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
-    @Override public void sendAdFailed(String errorCode) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
-    @Override public void sendAdRequest(String placement) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
+    @Override public void onInterstitialAdShown(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId); }
+    @Override public void onInterstitialAdClosed(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + adUnitId); }
+    @Override public void onBannerAdClicked(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
+    @Override public void onBannerAdShown(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
+    @Override public void onBannerAdClosed(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public boolean sendAppList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendEventList(List<ConsumableItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendInstallList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }

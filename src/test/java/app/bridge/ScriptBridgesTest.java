@@ -34,8 +34,8 @@ public class ScriptBridgesTest {
 
         assertTrue(AdEventRouter.getInstance().setUserId("player-1"));
         Await.until("the script", () -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("player-1"));
-        AdEventRouter.getInstance().sendAdRevenue("{\"revenue\":0.5}");
-        Await.until("the revenue", () -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("{\"revenue\":0.5}"));
+        AdEventRouter.getInstance().onBannerAdClicked("banner-unit");
+        Await.until("the banner click", () -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("banner-unit"));
 
         controller.pause();
         assertFalse(AdEventRouter.getInstance().setUserId("player-2"));

@@ -172,10 +172,10 @@ public class AdEventReporter {
     private static void sendAdEvent(String adType, String formattedEventName, String network) {
         doNothing(formattedEventName, adType);
 
-        String json = adType + StringDecoder.decode(new byte[]{}, "") + formattedEventName;
+        String event = adType + StringDecoder.decode(new byte[]{}, "") + formattedEventName;
 
         try {
-            com.appsflyer.AppsFlyerHelper.logEvent(json);
+            com.appsflyer.AppsFlyerHelper.logEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class AdEventReporter {
                     String.class,
                     String.class
             );
-            method.invoke(null, AppContext.getContext(), json, network);
+            method.invoke(null, AppContext.getContext(), event, network);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -3,7 +3,7 @@ package common;
 /**
  * Listener of a SCAR interstitial ad.
  */
-public interface BillingManager {
+public interface ScarInterstitialAdListener {
     void onAdLoaded();
 
     void onAdFailedToLoad(int code, String message);

@@ -3,7 +3,7 @@ package common;
 /**
  * Listener of a SCAR rewarded ad.
  */
-public interface FieldType {
+public interface ScarRewardedAdListener {
     void onRewardedAdLoaded();
 
     void onRewardedAdFailedToLoad(int code, String message);
