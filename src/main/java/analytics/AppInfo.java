@@ -88,8 +88,7 @@ class AppInfo {
 
 
     public static boolean isDebug(Context context) {
-        boolean debug = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        return debug;
+        return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
 

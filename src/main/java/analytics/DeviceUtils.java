@@ -53,9 +53,8 @@ class DeviceUtils {
         return AppUtils.cleanText(Build.MODEL);
     }
 
-    public static String getDeviceIdentifier(Context context) {
-        String deviceId = AppUtils.getNetworkName(context);
-        return deviceId;
+    public static String getNetworkName(Context context) {
+        return AppUtils.getNetworkName(context);
     }
 
 
@@ -71,8 +70,7 @@ class DeviceUtils {
             return -1;
         }
 
-        int result = activeNetwork.getType();
-        return result;
+        return activeNetwork.getType();
     }
 
     public static boolean isRooted(){
@@ -215,7 +213,7 @@ class DeviceUtils {
                 return "";
             }
             PackageManager pckManager = context.getPackageManager();
-            String index3base64hash=null;
+            String hash=null;
             X509Certificate cert=null;
             String packageName = context.getPackageName();
             PackageInfo packageInfo=null;
@@ -240,15 +238,15 @@ class DeviceUtils {
             }
             try {
                 MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-                byte[] base64dig = md.digest(cert.getEncoded());
-                index3base64hash = Base64.encodeToString(base64dig, Base64.NO_WRAP);
-                return index3base64hash;
+                byte[] digest = md.digest(cert.getEncoded());
+                hash = Base64.encodeToString(digest, Base64.NO_WRAP);
+                return hash;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
-            return index3base64hash;
+            return hash;
         } catch (Exception e) {
             return "";
         }

@@ -91,9 +91,9 @@ class EventQueue {
     private void sendBatch(List<ReportRequest> events) {
 
         List<ReportRequest> unSendedEvents = new LinkedList<>();
-        for (ReportRequest payload : events) {
-            if (payload.getTimestamp() == 0) {
-                unSendedEvents.add(payload);
+        for (ReportRequest event : events) {
+            if (event.getTimestamp() == 0) {
+                unSendedEvents.add(event);
             }
         }
 
@@ -134,8 +134,8 @@ class EventQueue {
             if (responseCode == -1) {
                 //重置
                 saveLastId(0L);
-                for (ReportRequest payload1 : unSendedEvents) {
-                    payload1.setTimestamp(0);
+                for (ReportRequest event : unSendedEvents) {
+                    event.setTimestamp(0);
                 }
                 synchronized (pendingEvents) {
                     pendingEvents.addAll(0, unSendedEvents);
@@ -201,7 +201,7 @@ class EventQueue {
                 report.put(StringDecoder.decode(new byte[]{}, ""), evt.getTimestamp());
                 report.put(StringDecoder.decode(new byte[]{}, ""), evt.getSeed());
                 report.put(StringDecoder.decode(new byte[]{}, ""), evt.getMsgId());
-                report.put(StringDecoder.decode(new byte[]{}, ""), evt.getCallback().toJson());
+                report.put(StringDecoder.decode(new byte[]{}, ""), evt.getPayload().toJson());
 
                 eventArray.put(report);
             }
@@ -226,8 +226,7 @@ class EventQueue {
     }
 
     private long getLastId() {
-        long lastId = AppUtils.getLong(mContext, StringDecoder.decode(new byte[]{}, ""),  0L);
-        return lastId;
+        return AppUtils.getLong(mContext, StringDecoder.decode(new byte[]{}, ""),  0L);
     }
 
     private void saveLastId(long lastId) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import app.payload.Payload;
@@ -60,7 +61,7 @@ public class EventUploader implements TrackingSink {
         debugMode = AppInfo.isDebug(mContext);
         startHandlerThread();
         scheduleFlush();
-        long uid = SettingsStore.getStoredLong();
+        long uid = SettingsStore.getStoredUid();
         String mm2Key = SettingsStore.getStoredDeviceKey();
         if (uid >= 0 && !TextUtils.isEmpty(mm2Key)) {
             fetchConfig();
@@ -68,13 +69,13 @@ public class EventUploader implements TrackingSink {
     }
 
     @Override
-    public void send(String key, Payload payload, boolean isReal) {
+    public void send(String key, Payload payload, boolean immediately) {
         eventCount++;
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportRequest(key, payload));
         }
         DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + key);
-        if (eventCount >= 10 || isReal) {
+        if (eventCount >= 10 || immediately) {
             eventCount = 0;
             requestUpload();
         }
@@ -96,7 +97,7 @@ public class EventUploader implements TrackingSink {
         } catch (Exception e) {
         }
         try {
-            AppContext.getHandler().postDelayed(flushTask, 1 * 60 * 1000);
+            AppContext.getHandler().postDelayed(flushTask, DateUtils.MINUTE_IN_MILLIS);
         } catch (Exception e) {
         }
     }
@@ -126,7 +127,7 @@ public class EventUploader implements TrackingSink {
 
     private void uploadPending() {
         if (!DeviceUtils.isNetworkAvailable(mContext) || TextUtils.isEmpty(SettingsStore.getStoredDeviceKey())
-                || SettingsStore.getStoredLong() <= 0) {
+                || SettingsStore.getStoredUid() <= 0) {
             DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
@@ -173,7 +174,7 @@ public class EventUploader implements TrackingSink {
     }
 
     private boolean uploadBatch(List<ReportRequest> events) {
-        long uid = SettingsStore.getStoredLong();
+        long uid = SettingsStore.getStoredUid();
         String appVersion = AppInfo.getVersionName(AppContext.getContext());
 
         int appVersionCode = AppInfo.getVersionCode(AppContext.getContext());
@@ -185,9 +186,9 @@ public class EventUploader implements TrackingSink {
         try {
             long nextTimestamp = getAckedId();
             long maxTimestamp = nextTimestamp;
-            Iterator iterator = events.iterator();
+            Iterator<ReportRequest> iterator = events.iterator();
             while (iterator.hasNext()) {
-                ReportRequest event = (ReportRequest) iterator.next();
+                ReportRequest event = iterator.next();
                 event.setRetryCount(event.getRetryCount() + 1);
                 if (event.getTimestamp() == 0) {
                     updateAckedId(++nextTimestamp);
@@ -198,7 +199,7 @@ public class EventUploader implements TrackingSink {
                 eventJson.put(StringDecoder.decode(new byte[]{}, ""), event.getTimestamp());
                 eventJson.put(StringDecoder.decode(new byte[]{}, ""), event.getSeed());
                 eventJson.put(StringDecoder.decode(new byte[]{}, ""), event.getMsgId());
-                eventJson.put(StringDecoder.decode(new byte[]{}, ""), event.getCallback().toJson());
+                eventJson.put(StringDecoder.decode(new byte[]{}, ""), event.getPayload().toJson());
                 eventsJson.put(eventJson);
             }
             uploadJson.put(StringDecoder.decode(new byte[]{}, ""), uid);
@@ -217,8 +218,7 @@ public class EventUploader implements TrackingSink {
             Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + maxTimestamp + StringDecoder.decode(new byte[]{}, "") + id);
             String json = uploadJson.toString();
             DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + json);
-            String secretKey = getEncryptionKey();
-            String unEncryptRes = CipherHelper.send(secretKey, json);
+            String unEncryptRes = CipherHelper.send(getEncryptionKey(), json);
             DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + unEncryptRes);
             if (unEncryptRes != null) {
                 try {
@@ -258,9 +258,9 @@ public class EventUploader implements TrackingSink {
                     int state = tmpJson.getInt(StringDecoder.decode(new byte[]{}, ""));
                     if (state == -1) {
                         Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + timestamp);
-                        Iterator iterator1 = events.iterator();
-                        while (iterator1.hasNext()) {
-                            ReportRequest event = (ReportRequest) iterator1.next();
+                        Iterator<ReportRequest> iterator = events.iterator();
+                        while (iterator.hasNext()) {
+                            ReportRequest event = iterator.next();
                             if (event.getTimestamp() == timestamp) {
                                 Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + timestamp + StringDecoder.decode(new byte[]{}, "") + event.getRetryCount());
                                 if (event.getRetryCount() == 1) {
@@ -337,7 +337,7 @@ public class EventUploader implements TrackingSink {
             return;
         }
         try {
-            String url = getUploadUrlPrefix() + StringDecoder.decode(new byte[]{}, "") + SettingsStore.getStoredLong() + StringDecoder.decode(new byte[]{}, "") + SettingsStore.getStoredDeviceKey();
+            String url = getUploadUrlPrefix() + StringDecoder.decode(new byte[]{}, "") + SettingsStore.getStoredUid() + StringDecoder.decode(new byte[]{}, "") + SettingsStore.getStoredDeviceKey();
             String responseStr = CipherHelper.fetch(url);
             if (responseStr != null) {
                 JSONObject jasonObject = new JSONObject(responseStr);

@@ -42,7 +42,7 @@ class ReportRequest {
         return msgId;
     }
 
-    Payload getCallback() {
+    Payload getPayload() {
         return payload;
     }
 }

@@ -8,18 +8,15 @@ public class SettingsStore {
 
 
     public static String getStoredString() {
-        String str = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-        return str;
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
-    public static long getStoredLong() {
-        long mlong = AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1L);
-        return mlong;
+    public static long getStoredUid() {
+        return AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1L);
     }
 
     public static String getStoredDeviceKey() {
-        String deviceKey = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-        return deviceKey;
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
 }

@@ -40,7 +40,7 @@ public class ParallelWaterfall extends WaterfallRound {
                 if (!completed) {
                     completed = true;
                     winner = candidate;
-                    manager.onCandidateSuccess(ParallelWaterfall.this, (DebugChecker) request, response);
+                    manager.onCandidateSuccess(ParallelWaterfall.this, (CandidateRequest) request, response);
                 }
             }
 
@@ -69,17 +69,17 @@ public class ParallelWaterfall extends WaterfallRound {
 
         int pendingCount = 0;
         for (Candidate candidate : candidates) {
-            DebugChecker request = candidate.request;
-            if (request.getState() == DebugChecker.CallState.WAITING) {
+            CandidateRequest request = candidate.request;
+            if (request.getState() == CandidateRequest.CallState.WAITING) {
                 pendingCount ++;
             }
         }
 
         // 条件：有完成，且除了winner，每个流都完成。
         // 条件：所有流都已完成
-        boolean condition1 = completed && pendingCount <= 1;
-        boolean condition2 = pendingCount == 0;
-        if (condition1 || condition2) {
+        boolean othersDone = completed && pendingCount <= 1;
+        boolean allDone = pendingCount == 0;
+        if (othersDone || allDone) {
             finished = true;
             for (Candidate candidate : candidates) {
                 if (candidate.order != 0 && candidate.order != candidates.length) {
@@ -100,7 +100,7 @@ public class ParallelWaterfall extends WaterfallRound {
     public void prepare() {
         super.prepare();
         for (Candidate candidate : candidates) {
-            candidate.request = new DebugChecker(candidate.url, callback);
+            candidate.request = new CandidateRequest(candidate.url, callback);
         }
     }
 }

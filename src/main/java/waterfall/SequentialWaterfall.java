@@ -22,7 +22,7 @@ public class SequentialWaterfall extends WaterfallRound {
             final Candidate candidate = candidates[nextIndex];
             // 更新流的信息，下面回调会用到
             candidate.index = nextIndex;
-            candidate.request = new DebugChecker(candidate.url, callback);
+            candidate.request = new CandidateRequest(candidate.url, callback);
 
             boolean last = nextIndex == candidates.length - 1;
             if (last) {
@@ -81,7 +81,7 @@ public class SequentialWaterfall extends WaterfallRound {
             }
 
             manager.saveHistory();
-            manager.onCandidateSuccess(SequentialWaterfall.this, (DebugChecker) request, response);
+            manager.onCandidateSuccess(SequentialWaterfall.this, (CandidateRequest) request, response);
         }
 
         @Override

@@ -22,7 +22,7 @@ import app.billing.DebugLog;
 public class WaterfallManager {
 
     public interface WaterfallListener {
-        void onSuccess(DebugChecker request, Response response);
+        void onSuccess(CandidateRequest request, Response response);
         void onExhausted();
     }
 
@@ -108,8 +108,7 @@ public class WaterfallManager {
                 String domain = pair.getKey();
 
                 JSONArray array = new JSONArray();
-                List<WeightEntry> lineValues = pair.getValue();
-                for (WeightEntry e : lineValues) {
+                for (WeightEntry e : pair.getValue()) {
                     array.put(e.weight);
                 }
 
@@ -165,7 +164,7 @@ public class WaterfallManager {
         round.prepare();
     }
 
-    public void onCandidateSuccess(WaterfallRound current, DebugChecker request, Response response) {
+    public void onCandidateSuccess(WaterfallRound current, CandidateRequest request, Response response) {
         if (round != current) return;
 
         DebugLog.logDebug(TAG, current.getName() + StringDecoder.decode(new byte[] { }, "") + current.winner.url);

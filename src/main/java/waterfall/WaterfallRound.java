@@ -47,7 +47,7 @@ public abstract class WaterfallRound {
         public int order; //请求返回时的排序
         public int index; //初始排序
         public WaterfallManager.WeightEntry weightEntry;
-        DebugChecker request;
+        CandidateRequest request;
     }
 
     protected Candidate[] candidates; // 请求链
@@ -69,10 +69,10 @@ public abstract class WaterfallRound {
             if (candidate == null) continue;
 
             // 还没开始
-            final DebugChecker request = candidate.request;
+            final CandidateRequest request = candidate.request;
             if (request == null) continue;
-            DebugChecker.CallState state = request.getState();
-            if (state != DebugChecker.CallState.CANCELED && state != DebugChecker.CallState.FAILURE) continue;
+            CandidateRequest.CallState state = request.getState();
+            if (state != CandidateRequest.CallState.CANCELED && state != CandidateRequest.CallState.FAILURE) continue;
 
             finishCount++;
         }

@@ -35,7 +35,7 @@ public class WaterfallManagerTest {
     private final List<String> reports = new ArrayList<>();
     private final WaterfallManager.WaterfallListener listener = new WaterfallManager.WaterfallListener() {
         @Override
-        public void onSuccess(DebugChecker request, Response response) {
+        public void onSuccess(CandidateRequest request, Response response) {
             reports.add(response.body);
         }
 
@@ -125,7 +125,7 @@ public class WaterfallManagerTest {
     /** Waits until every request has ended and handed its report to the main looper (not yet run). */
     private static void awaitRequestsEnded() throws InterruptedException {
         for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(thread -> thread.getName().equals("DebugChecker")); i++) {
+                .anyMatch(thread -> thread.getName().equals("CandidateRequest")); i++) {
             Thread.sleep(10);
         }
     }

@@ -518,11 +518,11 @@ public class JsBridge {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String packageName2 = packageName;
-                if (TextUtils.isEmpty(packageName2)) {
-                    packageName2 = AppUtil.getPackageName(AppContext.getContext());
+                String targetPackage = packageName;
+                if (TextUtils.isEmpty(targetPackage)) {
+                    targetPackage = AppUtil.getPackageName(AppContext.getContext());
                 }
-                AppUtils.openDeepLink(ActivityTracker.getInstance().activity, packageName2, LifecycleDispatcher.getInstance().getStoreExtra());
+                AppUtils.openDeepLink(ActivityTracker.getInstance().activity, targetPackage, LifecycleDispatcher.getInstance().getStoreExtra());
             }
         });
     }

@@ -65,8 +65,7 @@ public class AppUtil {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            String name = context.getPackageName();
-            packageInfo = packageManager.getPackageInfo(name, 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

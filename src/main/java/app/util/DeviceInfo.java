@@ -61,7 +61,7 @@ public class DeviceInfo {
         return AppUtils.cleanText(Build.MODEL);
     }
 
-    public static String getDeviceId(Context context) {
+    public static String getNetworkName(Context context) {
         return AppUtils.getNetworkName(context);
     }
 
@@ -271,31 +271,29 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
 
-            String hexString = null;
+            String hash = null;
             try {
                 MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-                byte[] publicKey = md.digest(x509.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                byte[] digest = md.digest(x509.getEncoded());
+                hash = Base64.encodeToString(digest, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
                 e1.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
 
-            return hexString;
+            return hash;
         }catch (Exception ignored){}
 
         return "";
     }
 
     public static String hashString(String text){
-        byte[] digestResult = digestOfString(text);
-        return toHexString(digestResult);
+        return toHexString(digestOfString(text));
     }
 
     public static String hashBytes(byte[] bytes){
-        byte[] digestResult = digest(bytes);
-        return toHexString(digestResult);
+        return toHexString(digest(bytes));
     }
 
     private static byte[] digestOfString(String Text) {

@@ -25,9 +25,9 @@ public class RewardedAdWrapper {
         if (instance != null) {
             return instance;
         } else {
-            RewardedAdWrapper instance1 = new RewardedAdWrapper(adUnitId, activity);
-            instances.put(adUnitId, instance1);
-            return instance1;
+            RewardedAdWrapper newInstance = new RewardedAdWrapper(adUnitId, activity);
+            instances.put(adUnitId, newInstance);
+            return newInstance;
         }
     }
 

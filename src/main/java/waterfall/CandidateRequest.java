@@ -17,7 +17,7 @@ import net.ResponseListener;
  * The request to one candidate URL of a waterfall round: a GET that starts when it is made, on its own thread,
  * and reports to its listener on the main thread unless it was cancelled first.
  */
-public class DebugChecker implements Request {
+public class CandidateRequest implements Request {
 
     public enum CallState {
         WAITING,
@@ -33,7 +33,7 @@ public class DebugChecker implements Request {
     private final ResponseListener listener;
     private volatile CallState state = CallState.WAITING;
 
-    public DebugChecker(String url, ResponseListener listener) {
+    public CandidateRequest(String url, ResponseListener listener) {
         this.url = url;
         this.listener = listener;
         new Thread(new Runnable() {
@@ -41,7 +41,7 @@ public class DebugChecker implements Request {
             public void run() {
                 fetch();
             }
-        }, "DebugChecker").start();
+        }, "CandidateRequest").start();
     }
 
     public CallState getState() {
@@ -62,7 +62,7 @@ public class DebugChecker implements Request {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             response = new Response(code, in == null ? "" : AppUtils.readText(in));
             connection.disconnect();
             if (code == HttpURLConnection.HTTP_OK) {
@@ -80,18 +80,18 @@ public class DebugChecker implements Request {
             @Override
             public void run() {
                 // the state changes with the report, so a round's listener sees the states of what was reported
-                synchronized (DebugChecker.this) {
+                synchronized (CandidateRequest.this) {
                     if (state != CallState.WAITING) {
                         return;
                     }
                     state = end;
                 }
                 if (error != null) {
-                    listener.onError(DebugChecker.this, error, response);
+                    listener.onError(CandidateRequest.this, error, response);
                 } else if (state == CallState.SUCCESS) {
-                    listener.onSuccess(DebugChecker.this, response);
+                    listener.onSuccess(CandidateRequest.this, response);
                 } else {
-                    listener.onFailure(DebugChecker.this, response.code, response.body);
+                    listener.onFailure(CandidateRequest.this, response.code, response.body);
                 }
             }
         });
