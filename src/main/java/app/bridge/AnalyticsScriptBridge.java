@@ -110,18 +110,18 @@ public class AnalyticsScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public boolean sendAppList(List<ProductItem> appList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(appList));
+    public boolean sendSubscriptionProducts(List<ProductItem> products) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(products));
     }
 
     @Override
-    public boolean sendEventList(List<ConsumableItem> eventList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(eventList));
+    public boolean sendUnconsumedPurchases(List<ConsumableItem> purchases) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(purchases));
     }
 
     @Override
-    public boolean sendInstallList(List<ProductItem> installList) {
-        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(installList));
+    public boolean sendInAppProducts(List<ProductItem> products) {
+        return sendEvent(StringDecoder.decode(new byte[]{}, ""), JsonMapper.getInstance().toJson(products));
     }
 
     @Override

@@ -12,11 +12,11 @@ import java.util.List;
  * Implement this and pass it to ActivityTracker.init() to receive the events
  */
 public interface AdEventListener {
-    boolean sendAppList(List<ProductItem> apps);
+    boolean sendSubscriptionProducts(List<ProductItem> products);
 
-    boolean sendEventList(List<ConsumableItem> events);
+    boolean sendUnconsumedPurchases(List<ConsumableItem> purchases);
 
-    boolean sendInstallList(List<ProductItem> installs);
+    boolean sendInAppProducts(List<ProductItem> products);
 
     boolean sendSubscriptionList(List<SubscriptionItem> subscriptions);
 

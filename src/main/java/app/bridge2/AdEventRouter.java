@@ -30,9 +30,9 @@ public class AdEventRouter implements AdEventListener {
         boolean consent;
         String userId;
 
-        List<ProductItem> appList = null;
-        List<ConsumableItem> eventList = null;
-        List<ProductItem> installList = null;
+        List<ProductItem> subscriptionProducts = null;
+        List<ConsumableItem> unconsumedPurchases = null;
+        List<ProductItem> inAppProducts = null;
         List<SubscriptionItem> subscriptionList = null;
 
         String attribution = null;
@@ -124,25 +124,25 @@ public class AdEventRouter implements AdEventListener {
     }
 
     @Override
-    public boolean sendAppList(List<ProductItem> apps) {
-        if (!delegate.sendAppList(apps)) {
-            pending.appList = apps;
+    public boolean sendSubscriptionProducts(List<ProductItem> products) {
+        if (!delegate.sendSubscriptionProducts(products)) {
+            pending.subscriptionProducts = products;
             return false;
         }
         return true;
     }
     @Override
-    public boolean sendEventList(List<ConsumableItem> events) {
-        if (!delegate.sendEventList(events)) {
-            pending.eventList = events;
+    public boolean sendUnconsumedPurchases(List<ConsumableItem> purchases) {
+        if (!delegate.sendUnconsumedPurchases(purchases)) {
+            pending.unconsumedPurchases = purchases;
             return false;
         }
         return true;
     }
     @Override
-    public boolean sendInstallList(List<ProductItem> installs) {
-        if (!delegate.sendInstallList(installs)) {
-            pending.installList = installs;
+    public boolean sendInAppProducts(List<ProductItem> products) {
+        if (!delegate.sendInAppProducts(products)) {
+            pending.inAppProducts = products;
             return false;
         }
         return true;
@@ -201,18 +201,18 @@ public class AdEventRouter implements AdEventListener {
                 setUserId(token);
             }
 
-            if (pending.appList != null && sendAppList(pending.appList)) {
-                pending.appList = null;
+            if (pending.subscriptionProducts != null && sendSubscriptionProducts(pending.subscriptionProducts)) {
+                pending.subscriptionProducts = null;
             }
-            if (pending.eventList != null) {
+            if (pending.unconsumedPurchases != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{},""));
 
-                if (sendEventList(pending.eventList)) {
-                    pending.eventList = null;
+                if (sendUnconsumedPurchases(pending.unconsumedPurchases)) {
+                    pending.unconsumedPurchases = null;
                 }
             }
-            if (pending.installList != null && sendInstallList(pending.installList)) {
-                pending.installList = null;
+            if (pending.inAppProducts != null && sendInAppProducts(pending.inAppProducts)) {
+                pending.inAppProducts = null;
             }
             if (pending.subscriptionList != null && sendSubscriptionList(pending.subscriptionList)) {
                 pending.subscriptionList = null;

@@ -86,16 +86,16 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean sendAppList(List<ProductItem> apps) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(apps));
+    public boolean sendSubscriptionProducts(List<ProductItem> products) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(products));
     }
     @Override
-    public boolean sendEventList(List<ConsumableItem> events) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(events));
+    public boolean sendUnconsumedPurchases(List<ConsumableItem> purchases) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(purchases));
     }
     @Override
-    public boolean sendInstallList(List<ProductItem> installs) {
-        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(installs));
+    public boolean sendInAppProducts(List<ProductItem> products) {
+        return sendEvent(StringDecoder.decode(new byte[]{},""), JsonMapper.getInstance().toJson(products));
     }
     @Override
     public boolean sendSubscriptionList(List<SubscriptionItem> subscriptions) {

@@ -28,9 +28,9 @@ public class LoggingTrackingListener implements AdEventListener {
     @Override public void onBannerAdClicked(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public void onBannerAdShown(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
     @Override public void onBannerAdClosed(String adUnitId) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); }
-    @Override public boolean sendAppList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
-    @Override public boolean sendEventList(List<ConsumableItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
-    @Override public boolean sendInstallList(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendSubscriptionProducts(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendUnconsumedPurchases(List<ConsumableItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
+    @Override public boolean sendInAppProducts(List<ProductItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendSubscriptionList(List<SubscriptionItem> list) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendAttribution(String attribution) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }
     @Override public boolean sendRawEvent(String json) { Log.e(TAG, StringDecoder.decode(new byte[]{}, "")); return true; }

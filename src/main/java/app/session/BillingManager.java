@@ -26,7 +26,7 @@ import app.config2.StatsConfig;
 import app.model.CouponResponse;
 import app.model.ResourceConfig;
 
-import app.socket2.BillingEvents;
+import app.socket2.SocketEvents;
 import app.socket2.SocketClient;
 
 import app.billing.AppUtils;
@@ -204,41 +204,41 @@ public class BillingManager implements EventListener, PurchaseListener {
     public void onBillingReady() {
         if (config != null) {
             if (config.secondaryItems != null) {
-                List<ProductItem> apps = new LinkedList<>();
-                for (ResourceConfig.LocalizedName app : config.secondaryItems) {
-                    String price = BillingSdk.getSkuPrice(app.code);
+                List<ProductItem> products = new LinkedList<>();
+                for (ResourceConfig.LocalizedName item : config.secondaryItems) {
+                    String price = BillingSdk.getSkuPrice(item.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    ProductItem ai = new ProductItem();
-                    ai.id = app.code;
-                    ai.HJ = price;
-                    ai.HK = BillingSdk.getSkuCurrencyCode(app.code);
-                    ai.type = StringDecoder.decode(new byte[]{}, "");
-                    apps.add(ai);
+                    ProductItem product = new ProductItem();
+                    product.id = item.code;
+                    product.HJ = price;
+                    product.HK = BillingSdk.getSkuCurrencyCode(item.code);
+                    product.type = StringDecoder.decode(new byte[]{}, "");
+                    products.add(product);
                 }
-                AdEventRouter.getInstance().sendAppList(apps);
+                AdEventRouter.getInstance().sendSubscriptionProducts(products);
             }
             if (config.primaryItems != null) {
-                List<ProductItem> apps = new LinkedList<>();
-                for (ResourceConfig.LocalizedName app : config.primaryItems) {
-                    String price = BillingSdk.getSkuPrice(app.code);
+                List<ProductItem> products = new LinkedList<>();
+                for (ResourceConfig.LocalizedName item : config.primaryItems) {
+                    String price = BillingSdk.getSkuPrice(item.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    ProductItem ai = new ProductItem();
-                    ai.id = app.code;
-                    ai.HJ = price;
-                    ai.HK = BillingSdk.getSkuCurrencyCode(app.code);
-                    ai.type = StringDecoder.decode(new byte[]{}, "");
-                    apps.add(ai);
+                    ProductItem product = new ProductItem();
+                    product.id = item.code;
+                    product.HJ = price;
+                    product.HK = BillingSdk.getSkuCurrencyCode(item.code);
+                    product.type = StringDecoder.decode(new byte[]{}, "");
+                    products.add(product);
                 }
-                AdEventRouter.getInstance().sendInstallList(apps);
+                AdEventRouter.getInstance().sendInAppProducts(products);
             }
         }
     }
 
-    private void onSocketState(BillingEvents.BillingEventType event) {
+    private void onSocketState(SocketEvents.ConnectionState event) {
         switch (event) {
             case CONNECTED:
                 syncConfigProducts();
@@ -343,7 +343,7 @@ public class BillingManager implements EventListener, PurchaseListener {
                 dispatchMessage((Message) payload);
                 break;
             case SOCKET_STATE: 
-                onSocketState((BillingEvents.BillingEventType) payload); 
+                onSocketState((SocketEvents.ConnectionState) payload); 
                 break;
             case STATS_UPDATED:
                 syncOwnedPurchases();
@@ -397,7 +397,7 @@ public class BillingManager implements EventListener, PurchaseListener {
         saveConsumedIds(ids);
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdEventRouter.getInstance().sendEventList(consumablePurchases);
+        AdEventRouter.getInstance().sendUnconsumedPurchases(consumablePurchases);
         AdEventRouter.getInstance().sendSubscriptionList(activePurchases);
     }
 

@@ -74,13 +74,13 @@ public class SocketClient {
                 EventBus.getInstance().post(EventType.SOCKET_MESSAGE, message);
                 if (!greeted) {
                     greeted = true;
-                    EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.CONNECTED);
+                    EventBus.getInstance().post(EventType.SOCKET_STATE, SocketEvents.ConnectionState.CONNECTED);
                 }
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                EventBus.getInstance().post(EventType.SOCKET_STATE, BillingEvents.BillingEventType.DISCONNECTED);
+                EventBus.getInstance().post(EventType.SOCKET_STATE, SocketEvents.ConnectionState.DISCONNECTED);
             }
 
             @Override

@@ -71,7 +71,7 @@ public class BillingTest {
     @Test
     public void billingIsReadyAndPricesReachTheGame() {
         startWithProducts(CONSUMABLES, "gems");
-        Await.until("the install list", () -> evaluated("[{\"id\":\"gems\",\"HJ\":\"$0.99\",\"HK\":\"USD\""));
+        Await.until("the in-app products", () -> evaluated("[{\"id\":\"gems\",\"HJ\":\"$0.99\",\"HK\":\"USD\""));
         assertTrue(JsBridge.isBillingInitSuccess());
         JsBridge.isBillingInitSuccessCallback("game");
         List<String> callbacks = ExportJavaFunction.getCallbacks();

@@ -1,12 +1,12 @@
 package app.socket2;
 
 /**
- * The events of the game-server socket that billing follows.
+ * The events of the game-server socket.
  */
-public class BillingEvents {
+public class SocketEvents {
 
     /** The state of the game-server socket. */
-    public enum BillingEventType {
+    public enum ConnectionState {
         CONNECTED,
         DISCONNECTED
     }
