@@ -26,6 +26,7 @@ import app.config2.StatsConfig;
 import app.model.CouponResponse;
 import app.model.ResourceConfig;
 
+import app.socket.WsMessages;
 import app.socket2.SocketEvents;
 import app.socket2.SocketClient;
 
@@ -453,7 +454,7 @@ public class BillingManager implements EventListener, PurchaseListener {
                 JSONObject err = error.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                 if (err.has(StringDecoder.decode(new byte[]{}, ""))) {
                     int code = err.getInt(StringDecoder.decode(new byte[]{}, ""));
-                    if (code == 200) {
+                    if (code == WsMessages.HTTP_OK) {
                         AnalyticsTracker.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                         String purchaseId = err.optString(
                                 StringDecoder.decode(new byte[]{}, ""), "");
