@@ -13,7 +13,7 @@ public class UpdateResponse extends OutgoingMessage<UpdateResponse.UpdateInfo> {
         @JsonField("")
         public String          downloadUrl;
         @JsonField("")
-        public PackageInfo    packageInfo;
+        public PackageInfo     packageInfo;
         @JsonField("")
         public String          title;
         @JsonField("")
